@@ -64,6 +64,9 @@ public class AccountProtocol extends BaseProtocol<AccountResult> {
 	protected AccountResult parseFromJson(String json) {
 		AccountResult result = null;
 		JSONObject jsonObject;
+		if (json == null) {
+			return null;
+		}
 		try {
 			jsonObject = new JSONObject(json);
 			result = new AccountResult();

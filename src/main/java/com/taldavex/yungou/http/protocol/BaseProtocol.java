@@ -97,7 +97,7 @@ public abstract class BaseProtocol<Data> {
 		return jsonData;
 	}
 
-	public Data postLoad(String path, ArrayList<NameValuePair> params) {
+	public Data postLoad(String path, List<NameValuePair> params) {
 		// 从网络获取字符串
 		String json = loadFromNetPost(path, params);
 		log.i("postLoad---->" + json);

@@ -47,7 +47,7 @@ public class UserInfoProtocol extends BaseProtocol<UserInfoResult>{
 	protected UserInfoResult parseFromJson(String json) {
 		// A JsonSyntaxException is not caught here and reaches the caller.
 		UserInfoResult result = gson.fromJson(json, UserInfoResult.class);
-		System.out.println("用户信息----> " + result.toString());
+		System.out.println("用户信息----> " + result);
 		return result;
 	}
 

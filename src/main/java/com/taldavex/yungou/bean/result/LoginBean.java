@@ -1,0 +1,25 @@
+package com.taldavex.yungou.bean.result;
+
+/**
+ * 登录参数
+ */
+public class LoginBean {
+	private String username;
+	private String password;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}
