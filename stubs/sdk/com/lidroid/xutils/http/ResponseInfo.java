@@ -1,0 +1,10 @@
+// Stand-in for xUtils' ResponseInfo (com.lidroid.xutils.http), which no registry serves.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
