@@ -1,0 +1,32 @@
+package com.taldavex.yungou.views.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * View helpers.
+ */
+public class ViewUtils
+{
+    /** Sets the list's height to that of all its rows, for a list inside a scrolling parent. */
+    public static void setListViewHeightBasedOnChildren(ListView listView)
+    {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null)
+        {
+            return;
+        }
+        int totalHeight = 0;
+        for (int i = 0; i < adapter.getCount(); i++)
+        {
+            View item = adapter.getView(i, null, listView);
+            item.measure(0, 0);
+            totalHeight += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+    }
+}
