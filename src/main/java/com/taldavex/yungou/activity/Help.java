@@ -22,7 +22,6 @@ public class Help extends BaseActivity implements AdapterView.OnItemClickListene
 
 	private ListView helpList;
 	private HelpListAdapter adapter;
-	private int click = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,16 +40,14 @@ public class Help extends BaseActivity implements AdapterView.OnItemClickListene
 			long id) {
 		final View content = view.findViewById(R.id.content);
 		final ImageView arrow = (ImageView) view.findViewById(R.id.up);
-		// Whether a row expands or collapses depends on one counter shared by all rows, not on
-		// that row's current state. An even total expands and an odd total collapses.
-		if (click % 2 == 0) {
+		// A collapsed row expands, an expanded one collapses.
+		if (content.getVisibility() != View.VISIBLE) {
 			content.setVisibility(View.VISIBLE);
 			arrow.setImageResource(R.drawable.icon_down);
 		} else {
 			content.setVisibility(View.GONE);
 			arrow.setImageResource(R.drawable.icon_up);
 		}
-		click++;
 	}
 
 	@Override
