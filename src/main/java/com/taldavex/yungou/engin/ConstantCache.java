@@ -63,4 +63,6 @@ public class ConstantCache {
 	public static String Wish_Wall = "/wish/wall";
 	public static String Wish_WallBFB = "/wish/wallbfb";
 	public static String Wish_WishGoods = "/wish/wishgoods";
+	public static String Wish_Page = "/wish/page";
+	public static String Wish_DelGoods = "/wish/delgoods";
 }
