@@ -110,7 +110,7 @@ public class SplashActivity extends Activity {
 					EMChatManager.getInstance().loadAllConversations();
 
 					if (!EMChat.getInstance().isLoggedIn()) {
-						return null;
+						return mList;
 					}
 					// 获取当前用户的groupiList
 					List<EMGroup> groups = EMGroupManager.getInstance().getGroupsFromServer();
