@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -11,6 +12,7 @@ import com.taldavex.yungou.bean.Classy;
 import com.taldavex.yungou.bean.result.LoginResult;
 import com.taldavex.yungou.engin.AppManager;
 import com.taldavex.yungou.engin.MySharepreference;
+import com.taldavex.yungou.service.NetService;
 import com.taldavex.yungou.utils.SharedPreferencesUtils;
 
 public class AppApplication extends Application {
@@ -31,6 +33,8 @@ public class AppApplication extends Application {
 		application = this;
 		phowidth = getResources().getDisplayMetrics().widthPixels;
 		requestQueue = Volley.newRequestQueue(this);
+		// 首页定时刷新
+		startService(new Intent(this, NetService.class));
 	}
 
 	public static AppApplication getApplication() {
