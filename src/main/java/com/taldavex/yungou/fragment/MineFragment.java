@@ -369,7 +369,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				ViewGroup.LayoutParams.FILL_PARENT, true);
 		popupWindow.setTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
-				R.color.text_gray5));
+				getResources().getColor(R.color.text_gray5)));
 		popupWindow.showAsDropDown(v);
 	}
 
