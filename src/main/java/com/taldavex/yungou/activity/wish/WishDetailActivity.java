@@ -182,12 +182,13 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
 					appm.getTopWith(WishUserInfoActivity.class);
 				}else {
 					Intent wishUserIntent = new Intent(activity, WishUserInfoActivity.class);
-					wishUserIntent.putExtra("wish_user_id", wishid);
+					wishUserIntent.putExtra("wish_user_id", detailinfo.getUid());
 					startActivity(wishUserIntent);
 				}
 			break;
 
 			case R.id.wishdetail_total://许愿列表
+				WishWallMain.type = type;
 				Intent wishWallIntent = new Intent(activity, WishWallMain.class);
 				wishWallIntent.putExtra("wish_wish_id" , wishid);
 				startActivity(wishWallIntent);

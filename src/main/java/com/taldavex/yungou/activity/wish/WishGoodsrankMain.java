@@ -145,6 +145,12 @@ public class WishGoodsrankMain extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        eventbus.unregister(CTWRM);
+        super.onDestroy();
+    }
+
+    @Override
     protected void goBack() {
         finish();
     }

@@ -23,6 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.taldavex.yungou.AppApplication;
 import com.taldavex.yungou.R;
 import com.taldavex.yungou.activity.BaseActivity;
+import com.taldavex.yungou.activity.DetailActivity;
 import com.taldavex.yungou.activity.LoginActivity;
 import com.taldavex.yungou.activity.Recharge;
 import com.taldavex.yungou.bean.WishPayInfo;
@@ -195,11 +196,11 @@ public class WishPayActivity extends BaseActivity implements View.OnClickListene
 				if (!TextUtils.isEmpty(temp.toString())) {
 					if (Integer.parseInt(temp.toString()) > payinfo.getRemaining()) {
 						s.delete(editStart - 1, editEnd);
-						int tempSelection = editStart;
+						int tempSelection = editStart - 1;
 						prunum_et.setText(s);
 						prunum_et.setSelection(tempSelection);
 						ToastUtils.getNormalToast(activity,"购买数量不能大于剩余数量！");
-						purnum = Integer.parseInt(s.toString());
+						purnum = s.length() > 0 ? Integer.parseInt(s.toString()) : purnum;
 					} else {
 						purnum = Integer.parseInt(s.toString());
 					}
@@ -270,6 +271,11 @@ public class WishPayActivity extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent(activity,LoginActivity.class);
         		startActivity(intent);
 			}
+			break;
+		case R.id.wishpay_goods_image:		//商品详情
+			Intent goodsIntent = new Intent(activity, DetailActivity.class);
+			goodsIntent.putExtra("id", payinfo.getGoodsID());
+			startActivity(goodsIntent);
 			break;
 		case R.id.wishpay_image:		//还愿用户信息
 			Intent intent = new Intent(activity,WishUserInfoActivity.class);

@@ -214,6 +214,7 @@ public class WishSearchMain extends BaseActivity implements View.OnClickListener
 				dialog.show();
 			}
 			break;
+		case R.id.wish_search_butn:
 		case R.id.wish_search_sure:
 			keyet = wish_search_key.getText().toString();
 			searchcontent = "";

@@ -185,9 +185,8 @@ public class WishGoodsListApdapter extends BaseAdapter {
                         }
                     }).create().show();
                 }
-                // Returning false leaves the long press unconsumed, so the click listener on
-                // wish_mid_ll can also run when the finger lifts.
-                return false;
+                // The long press is consumed, so lifting the finger does not also open the detail.
+                return true;
             }
         });
         holder.wish_send.setOnClickListener(new View.OnClickListener() {

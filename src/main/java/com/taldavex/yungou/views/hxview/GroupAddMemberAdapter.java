@@ -102,7 +102,7 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
             holder.name.setText("点击添加");
 
         } else {
-            HxUserInfo member = null;
+            member = null;
             // Linear scan of the contact list. If several contacts share the id, the last match
             // wins. If none matches or the list is empty, member stays null and nothing below
             // changes the row.
@@ -148,6 +148,7 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
 
         }
 
+        final HxUserInfo tapped = member;
         holder.icon.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -157,10 +158,10 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
                 if ((getItemCount() - 1) == position) {
                     context.startActivity(new Intent(context, GroupCeateAddContactsActivity.class));
                 } else {
-                    if (member != null) {
+                    if (tapped != null) {
 
                         Intent it = new Intent(context, WishUserInfoActivity.class);
-                        it.putExtra("wish_user_id", member);
+                        it.putExtra("wish_user_id", tapped.getUid());
                         context.startActivity(it);
                     }
                 }
