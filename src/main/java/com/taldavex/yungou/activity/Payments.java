@@ -87,6 +87,11 @@ public class Payments extends BaseActivity implements RadioGroup.OnCheckedChange
 				payable = false;
 		}
 		sumTV.setText(sum+"缘购币");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		new RemainAsyncTask().execute();
 	}
 
@@ -162,7 +167,7 @@ public class Payments extends BaseActivity implements RadioGroup.OnCheckedChange
 				Payments.this.total = lx+fx;
 				// Share coins are preselected only when they cover the whole sum. For example, fx
 				// 30 with sum 50 falls back to method 1.
-				if(fx<=0 || fx<sum){
+				if(fx<=0 || fx<sum || !payable){
 					// methods is set directly because setChecked fires onCheckedChanged, which
 					// reads the label text before it is replaced below.
 					Payments.this.methods = 1;

@@ -73,7 +73,8 @@ public class WithdrawalList extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new MyAsyn(1,page_size).execute();
+		page_index = 1;
+		new MyAsyn(page_index,page_size).execute();
 	}
 
 	@Override

@@ -185,9 +185,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 						if(1==status){
 							if(data!=null){
 								purgoods = (ArrayList<Commodity2>) JSON.parseArray(data, Commodity2.class);
-								if(purgoods==null||purgoods.size()==0){
-									waitDialog.dismiss();
-									return;
+								if(purgoods==null){
+									purgoods=new ArrayList<Commodity2>();
 								}
 
 								ArrayList<Commodity2> goods=ConstantCache.getGoodsPurList(getActivity());

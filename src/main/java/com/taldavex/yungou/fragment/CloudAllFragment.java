@@ -86,6 +86,7 @@ public class CloudAllFragment extends Fragment{
 			}
 		});
 
+		page_index = 1;
 		if (token!=null) {
 			new MyAsyn(page_index, page_size, "").execute();
 		}

@@ -108,6 +108,7 @@ public class CloudGoingFragment extends Fragment {
 				}
 			}
 		});
+		page_index = 1;
 		if (token != null) {
 			new MyAsyn(page_index, page_size, type).execute();
 		}

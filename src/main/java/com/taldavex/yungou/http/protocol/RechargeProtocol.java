@@ -25,10 +25,12 @@ public class RechargeProtocol extends BaseProtocol<RechargeResult> {
 		return "";
 	}
 
-	public RechargeResult recharge(String token) {
+	public RechargeResult recharge(String token, String money, String channel) {
 
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", token));
+		params.add(new BasicNameValuePair("money", money));
+		params.add(new BasicNameValuePair("channel", channel));
 		return postLoad("/?api/information/pay", params);
 	}
 

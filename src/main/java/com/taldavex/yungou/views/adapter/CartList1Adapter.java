@@ -152,11 +152,11 @@ public class CartList1Adapter extends BaseAdapter {
                     // leaves "5".
                     if (Integer.parseInt(temp.toString()) > charMaxNum) {
                         s.delete(editStart - 1, editEnd);
-                        int tempSelection = editStart;
+                        int tempSelection = editStart - 1;
                         shop_number.setText(s);
                         shop_number.setSelection(tempSelection);
                         ToastUtils.getNormalToast(context, "购买数量不能大于剩余数量！");
-                        mList.get(position).setPurnum(Integer.parseInt(s.toString()));
+                        if (s.length() > 0) mList.get(position).setPurnum(Integer.parseInt(s.toString()));
                     } else {
                         mList.get(position).setPurnum(Integer.parseInt(s.toString()));
                     }
