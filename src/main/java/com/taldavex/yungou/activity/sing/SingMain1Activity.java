@@ -151,6 +151,7 @@ public class SingMain1Activity extends BaseActivity implements android.view.View
         sing_list_title = (ImageView) findViewById(R.id.sing_list_title);
         sing_bot_iv = (ImageView) findViewById(R.id.sing_bot_iv);
         sing_help_icon = (ImageView) findViewById(R.id.sing_help_icon);
+        sing_help_icon.setOnClickListener(selfActivity);
         sing_help_heart = (ImageView) findViewById(R.id.sing_help_heart);
 
         sing_top_rl = (RelativeLayout) findViewById(R.id.sing_top_rl);
@@ -612,7 +613,6 @@ public class SingMain1Activity extends BaseActivity implements android.view.View
                         }
                     }
                 });
-                refreshImg = false;
             } else {
                 if (refreshImg) {
                     imgadapter.setPathList(pageinfo.getDuixiang().get(0).getImginfo());

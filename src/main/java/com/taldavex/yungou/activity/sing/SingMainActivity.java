@@ -171,6 +171,7 @@ public class SingMainActivity extends BaseActivity implements View.OnClickListen
 		sing_list_title=(ImageView) findViewById(R.id.sing_list_title);
 		sing_bot_iv=(ImageView) findViewById(R.id.sing_bot_iv);			
 		sing_help_icon=(ImageView) findViewById(R.id.sing_help_icon);
+		sing_help_icon.setOnClickListener(activity);
 		sing_help_heart=(ImageView) findViewById(R.id.sing_help_heart);
 		sing_help_tt=(RelativeLayout) findViewById(R.id.sing_help_tt);
 		sing_top_rl=(RelativeLayout) findViewById(R.id.sing_top_rl);		
@@ -622,9 +623,6 @@ public class SingMainActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				});
-				// Set only when the adapter is first created. The else branch reloads paths only
-				// while this is still true.
-				refreshImg = false;
 			} else {// 刷新数据
 				if (refreshImg) {
 					imgadapter.setPathList(pageinfo.getDuixiang().get(0).getImginfo());

@@ -174,7 +174,7 @@ public class SingPayActivity extends BaseActivity implements View.OnClickListene
                 editStart = prunum_et.getSelectionStart();
                 editEnd = prunum_et.getSelectionEnd();
                 if (!TextUtils.isEmpty(temp.toString())) {
-                    if (Integer.parseInt(temp.toString())> lpay) {
+                    if (editStart > 0 && Integer.parseInt(temp.toString())> lpay) {
 
                         s.delete(editStart - 1, editEnd);
 
@@ -272,7 +272,7 @@ public class SingPayActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
 
-            case R.id.wishpay_image:
+            case R.id.wishpay_goods_image:
                 //个人信息
                 Intent intent = new Intent(hostActivity, WishUserInfoActivity.class);
                 intent.putExtra("wish_user_id",payinfo.getUid());

@@ -93,12 +93,11 @@ public class MainListApdapter3 extends BaseAdapter{
 		setRank(position, mList.get(position).getViptype(), holder.image_rank, holder.image_vip);
 		
 		
-		// If the count is text, it must be a decimal integer, or Integer.valueOf throws. The bar's
-		// max is the count plus 100 while progress is a percentage: a count of 50 gives max 150
-		// and progress 33.
+		// If the count is text, it must be a decimal integer, or Integer.valueOf throws. The bar
+		// shows count/(count+100) as a percentage: a count of 50 gives 33.
 		int involved=Integer.valueOf(mList.get(position).getRedemption_count());
 		int total=involved+100;
-		holder.bar.setMax(total);
+		holder.bar.setMax(100);
 		double ratio=((involved*1.0)/total)*100;
 		holder.bar.setProgress((int) ratio);
 	
