@@ -16,10 +16,12 @@ public class AccountRoutes {
 	private static final Map<String, String[]> codes = new HashMap<String, String[]>();
 	private static final Random random = new Random();
 	private static int nextUid = 1;
+	private static final List<?> categories = Json.GSON.fromJson(Db.seed("categories"), List.class);
+	private static final List<?> help = Json.GSON.fromJson(Db.seed("account").getAsJsonObject().get("help"), List.class);
 
 	public static void register(Router r) {
-		r.on("information/shopcategory", req -> Json.ok(Json.GSON.fromJson(Db.seed("categories"), List.class)));
-		r.on("information/help", req -> Json.ok(Json.GSON.fromJson(Db.seed("account").getAsJsonObject().get("help"), List.class)));
+		r.on("information/shopcategory", req -> Json.ok(categories));
+		r.on("information/help", req -> Json.ok(help));
 		r.on("userlogin/userstation", req -> {
 			Map<String, Object> m = req.user() == null ? Json.fail("请重新登录") : Json.ok("ok", null);
 			m.put("token", req.token());
