@@ -44,10 +44,26 @@ public class Db {
 		public double lx_balance; // 缘购币 (zx_balance in UserInfo)
 		public double fx_balance; // 分享币 (zs_balance in UserInfo)
 		public int vip;
+		/** Profile, filtered by the friend and wish searches: gender 0 男 / 1 女, birthday "yyyy-MM-dd",
+		 * blood_type 0 A / 1 B / 2 O / 3 AB, constellation 0 白羊 … 11 双鱼; null when not given. */
+		public Integer gender;
+		public String birthday;
+		public Integer blood_type;
+		public Integer constellation;
+		public String province;
+		public String city;
+		public String country;
 		/** hx ids of the chat friends (kept both ways). */
 		public Set<String> friends = new LinkedHashSet<String>();
 		/** Other areas' per-user data, e.g. "addresses" (a List of address maps). */
 		public Map<String, Object> ext = new HashMap<String, Object>();
+		/** The rest of the wish profile (MeRoutes edits it): signature, height (CM), weight (KG), video
+		 * link, and the URLs of the own photo strip. */
+		public String signature;
+		public String height;
+		public String weight;
+		public String vediourl;
+		public List<String> imgs = new ArrayList<String>();
 
 		/** The app's UserInfo bean (login, getuserinfo). */
 		public Map<String, Object> info() {

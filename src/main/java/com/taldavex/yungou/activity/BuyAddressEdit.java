@@ -78,7 +78,7 @@ public class BuyAddressEdit extends BaseActivity {
 			case R.id.btn_address:
 				Intent i = new Intent(BuyAddressEdit.this, AddressChoose.class);
 				i.putExtra("Boolean", "aaa");
-				startActivity(i);
+				startActivityForResult(i, 1);
 				break;
 			case R.id.btn_okay:
 				myAddress.setStreet(jiequText.getText().toString());
@@ -219,6 +219,17 @@ public class BuyAddressEdit extends BaseActivity {
 		}
 	}
 	
+	/** AddressChoose 返回所选地区：提交时从 intent 读取 province/city/country */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && data != null) {
+			setIntent(getIntent().putExtras(data));
+			myAddress.setProvinces(data.getStringExtra("address"));
+			shengText.setText(data.getStringExtra("address").replace(",", ""));
+		}
+	}
+
 	@Override
 	protected void goBack() {
 		finish();

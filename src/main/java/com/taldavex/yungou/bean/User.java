@@ -10,6 +10,7 @@ public class User implements Serializable {
 
 	private String username;
 	private String nickname;
+	private String avatar;// 头像
 
 	public String getUsername() {
 		return username;
@@ -19,7 +20,15 @@ public class User implements Serializable {
 		this.username = username;
 	}
 
+	public String getNickname() {
+		return nickname;
+	}
+
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
+	}
+
+	public String getAvatar() {
+		return avatar;
 	}
 }
