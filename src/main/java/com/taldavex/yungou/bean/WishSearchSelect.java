@@ -1,7 +1,7 @@
 package com.taldavex.yungou.bean;
 
 /**
- * 滚轮选择项：显示的名称和提交的值
+ * 滚轮筛选中的一项：显示名与取值
  */
 public class WishSearchSelect {
 	private String name;
