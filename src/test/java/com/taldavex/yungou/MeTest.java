@@ -4,38 +4,121 @@ import static com.taldavex.yungou.TestUtil.texts;
 import static com.taldavex.yungou.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.taldavex.yungou.activity.AddressChoose;
+import com.taldavex.yungou.activity.BuyAddressEdit;
+import com.taldavex.yungou.activity.HomeActivity;
+import com.taldavex.yungou.activity.ManageAddress;
+import com.taldavex.yungou.activity.LoginActivity;
+import com.taldavex.yungou.activity.MessageCenter;
+import com.taldavex.yungou.activity.MineInfoActivity;
+import com.taldavex.yungou.activity.Share;
 import com.taldavex.yungou.activity.ShareCommActivity;
+import com.taldavex.yungou.activity.ShareDetail;
+import com.taldavex.yungou.activity.ShareListActivity;
+import com.taldavex.yungou.activity.ShareRecord;
+import com.taldavex.yungou.views.adapter.WishMineAddimgAdapter;
+import com.taldavex.yungou.views.pulltorefresh.PullToRefreshListView;
 import com.taldavex.yungou.bean.result.LoginBean;
 import com.taldavex.yungou.bean.result.LoginResult;
 import com.taldavex.yungou.engin.MySharepreference;
 import com.taldavex.yungou.http.protocol.LoginProtocol;
 import com.taldavex.yungou.utils.StringUtils;
+import com.taldavex.yungou.views.wheelview.WheelView;
 
+import java.io.FileOutputStream;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 import stubserver.Db;
+import stubserver.MeRoutes;
 
 /** My profile, addresses, messages and shares (issue 6), against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 	private static int nextMobile = 100;
 
+	/** Screens a test leaves open stay subscribed to the app-wide EventBus: the next test starts without them. */
+	@After
+	@SuppressWarnings("unchecked")
+	public void tearDown() throws Exception {
+		de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+		java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
+		subscribers.setAccessible(true);
+		for (Object s : new java.util.ArrayList<Object>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
+			bus.unregister(s);
+		}
+	}
+
 	@Before
 	public void setUp() {
 		AppServer.start();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** The device's media scanner, which Android asks about a camera's file:// output: it answers the file itself. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	/** Logs in as LoginActivity does (token, current user, stored "userinfo"); returns the token. */
@@ -65,18 +148,292 @@ public class MeTest {
 		return texts(a.getWindow().getDecorView());
 	}
 
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the Mine tab and taps one of its rows; returns the screen that opens. */
+	static Activity fromMine(int row) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("module", R.id.mine);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		home.findViewById(row).performClick();
+		return TestUtil.start(TestUtil.waitForNext(home, 5000));
+	}
+
+	/** Taps a row, turns the wheels of the dialog it opens to the given items, and confirms. */
+	private static void pick(Activity a, int row, int confirm, int[] wheels, int... items) {
+		a.findViewById(row).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < items.length; i++) {
+			((WheelView) d.findViewById(wheels[i])).setCurrentItem(items[i]);
+		}
+		d.findViewById(confirm).performClick();
+	}
+
+	/** Taps a row and saves the text in the edit dialog it opens. */
+	private static void edit(Activity a, int row, String value) {
+		a.findViewById(row).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.dialog_write)).setText(value);
+		d.findViewById(R.id.dialog_button_confirm).performClick();
+	}
+
 	@Test
-	public void commentIsPostedAndListedFirst() throws Exception {
+	public void profileFieldsAreSavedAndShownAfterReload() throws Exception {
+		Db.User u = newUser();
+		MineInfoActivity mine = (MineInfoActivity) fromMine(R.id.rl_login);
+		waitFor("profile", 10000, () -> text(mine, R.id.nickname).equals(u.nickname));
+		edit(mine, R.id.rl_nickname, "小明同学");
+		waitFor("nickname", 10000, () -> text(mine, R.id.nickname).equals("小明同学"));
+		edit(mine, R.id.rl_sign, "天天好运");
+		edit(mine, R.id.rl_height, "180");
+		edit(mine, R.id.rl_weight, "70");
+		edit(mine, R.id.ll_video, "http://v.example/1.mp4");
+		int[] one = { R.id.dialog_wheel };
+		pick(mine, R.id.rl_gender, R.id.dialog_area_button_confirm, one, 1);
+		pick(mine, R.id.rl_blood, R.id.dialog_area_button_confirm, one, 3);
+		pick(mine, R.id.rl_star, R.id.dialog_area_button_confirm, one, 5);
+		pick(mine, R.id.rl_birthday, R.id.btn_Select_Date_Submit, new int[] { R.id.year, R.id.month, R.id.day }, 50, 2, 9);
+		waitFor("area tree", 10000, () -> {
+			mine.findViewById(R.id.rl_myaddress).performClick();
+			return ShadowDialog.getLatestDialog().findViewById(R.id.id_province) != null;
+		});
+		pick(mine, R.id.rl_myaddress, R.id.dialog_area_button_confirm, new int[] { R.id.id_province, R.id.id_city, R.id.id_district }, 2, 1, 3);
+		waitFor("all saved", 10000, () -> "广东省".equals(u.province));
+		mine.finish();
+		MineInfoActivity again = (MineInfoActivity) fromMine(R.id.rl_login);
+		waitFor("reloaded", 10000, () -> text(again, R.id.myaddress).equals("广东省 深圳市 南山区"));
+		assertEquals("小明同学 | 女 | 天天好运 | 180CM | 70KG | AB型 | 处女座 | http://v.example/1.mp4",
+				String.join(" | ", text(again, R.id.nickname), text(again, R.id.gender), text(again, R.id.sign), text(again, R.id.height),
+						text(again, R.id.weight), text(again, R.id.blood), text(again, R.id.star), text(again, R.id.wishmine_video_tv)));
+		assertEquals("1950-03-10", text(again, R.id.birthday));
+	}
+
+	/** A picture the test made, as a device app would return it. */
+	private static Bitmap picture() {
+		Bitmap b = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xFF3366CC);
+		return b;
+	}
+
+	/** Answers a camera intent: writes a picture to its EXTRA_OUTPUT file. */
+	private static void shoot(Activity a, Intent camera) throws Exception {
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void avatarAndPhotoStripUploadFromTheCamera() throws Exception {
+		Db.User u = newUser();
+		MineInfoActivity mine = (MineInfoActivity) fromMine(R.id.rl_login);
+		waitFor("profile", 10000, () -> text(mine, R.id.nickname).equals(u.nickname));
+		mine.findViewById(R.id.image).performClick();
+		mine.findViewById(R.id.activity_personal_setting_ll_avatar_setting_btn_takephoto).performClick();
+		shoot(mine, shadowOf(mine).getNextStartedActivity());
+		Intent crop = shadowOf(mine).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
+		waitFor("avatar upload", 10000, () -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(u.avatar.startsWith("http://img.example/upload/"));
+
+		RecyclerView strip = (RecyclerView) mine.findViewById(R.id.wishmine_imgs_rv);
+		strip.getChildAt(0).findViewById(R.id.share_imgitem_icon).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_item)).performItemClick(0);
+		shoot(mine, shadowOf(mine).getNextStartedActivity());
+		WishMineAddimgAdapter photos = (WishMineAddimgAdapter) strip.getAdapter();
+		waitFor("uploaded photo shown", 10000, () -> photos.getItemCount() == 2 && u.imgs.contains(photos.getItem(0)) && strip.getChildCount() == 2);
+		strip.getChildAt(0).findViewById(R.id.share_imgitem_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		waitFor("photo deleted", 10000, () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(u.imgs.isEmpty());
+	}
+
+	@Test
+	public void logOutClearsTheLoginAndOpensLogin() throws Exception {
 		newUser();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCommActivity.class).putExtra("id", "21");
-		ShareCommActivity comm = Robolectric.buildActivity(ShareCommActivity.class, intent).setup().get();
-		ListView list = ((com.taldavex.yungou.views.pulltorefresh.PullToRefreshListView) comm.findViewById(R.id.comm_list)).getRefreshableView();
-		waitFor("comments", 10000, () -> screen(comm).contains("恭喜恭喜！"));
-		((EditText) comm.findViewById(R.id.comm_ed)).setText("我也想中一次");
+		MineInfoActivity mine = (MineInfoActivity) fromMine(R.id.rl_login);
+		mine.findViewById(R.id.login).performClick();
+		Intent next = TestUtil.waitForNext(mine, 10000);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+		assertEquals(null, app.getToken());
+		assertEquals(null, app.getCurrentUser());
+		assertEquals(null, MySharepreference.getPrefer(app, "myconfig").getObject("userinfo", LoginResult.class));
+		assertTrue(mine.isFinishing());
+	}
+
+	@Test
+	public void messageIsListedByTypeAndDeleted() throws Exception {
+		Db.User u = newUser();
+		MeRoutes.addMessage(u, "2", "恭喜您中奖了", "幸运购码 10000001");
+		MeRoutes.addMessage(u, "2", "晒单提醒", "晒出您获得的商品");
+		MeRoutes.addMessage(u, "1", "订单支付成功", "参与 1 人次");
+		MessageCenter center = (MessageCenter) fromMine(R.id.rl_message);
+		center.findViewById(R.id.rl_winner).performClick();
+		MessageCenter wins = TestUtil.start(shadowOf(center).getNextStartedActivity());
+		ListView list = (ListView) wins.findViewById(R.id.list);
+		waitFor("messages", 10000, () -> list.getCount() == 2);
+		assertTrue(screen(wins).startsWith("中奖消息 | 晒单提醒 |"));
+		shadowOf(list).populateItems();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		waitFor("deleted", 10000, () -> list.getCount() == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen(wins).contains("恭喜您中奖了"));
+		assertEquals(2, MeRoutes.messages.stream().filter(m -> m.uid.equals(u.id)).count());
+	}
+
+	/** Picks province, city and district in AddressChoose. */
+	private static void choose(AddressChoose choose, int... rows) throws Exception {
+		int[] lists = { R.id.my_set_adresschoose_listview_1, R.id.my_set_adresschoose_listview_2, R.id.my_set_adresschoose_listview_3 };
+		for (int i = 0; i < rows.length; i++) {
+			ListView list = (ListView) choose.findViewById(lists[i]);
+			waitFor("regions", 10000, () -> list.getAdapter() != null);
+			shadowOf(list).performItemClick(rows[i]);
+		}
+	}
+
+	private static ListView addressList(Activity manage) throws Exception {
+		ListView list = (ListView) manage.findViewById(R.id.myset_address_listView1);
+		waitFor("addresses", 10000, () -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	@Test
+	public void addressIsAddedEditedAndDeleted() throws Exception {
+		Db.User u = newUser();
+		MineInfoActivity mine = (MineInfoActivity) fromMine(R.id.rl_login);
+		mine.findViewById(R.id.rl_address).performClick();
+		ManageAddress manage = TestUtil.start(shadowOf(mine).getNextStartedActivity());
+		waitFor("empty state", 10000, () -> manage.findViewById(R.id.dizhi).getVisibility() == View.VISIBLE);
+		manage.findViewById(R.id.add_address).performClick();
+		AddressChoose choose = TestUtil.start(shadowOf(manage).getNextStartedActivity());
+		choose(choose, 2, 1, 2);
+		Intent form = shadowOf(choose).getNextStartedActivity(), list = shadowOf(choose).getNextStartedActivity();
+		assertEquals(ManageAddress.class.getName(), list.getComponent().getClassName());
+		BuyAddressEdit add = TestUtil.start(form);
+		assertEquals("广东省深圳市南山区", text(add, R.id.btn_address));
+		((EditText) add.findViewById(R.id.btn_street)).setText("科技园二路8号");
+		((EditText) add.findViewById(R.id.btn_name)).setText("王小二");
+		add.findViewById(R.id.btn_okay).performClick();
+		assertEquals("请完整填写收货人资料", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.btn_phone)).setText("13912345678");
+		add.findViewById(R.id.btn_okay).performClick();
+		waitFor("added", 10000, add::isFinishing);
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+		ActivityController<ManageAddress> againScreen = Robolectric.buildActivity(ManageAddress.class, list).setup();
+		ManageAddress again = againScreen.get();
+		ListView rows = addressList(again);
+		assertEquals("王小二 | 13912345678 | 广东省深圳市南山区 | 科技园二路8号 | 默认地址 |", texts(rows.getChildAt(0)));
+		rows.getChildAt(0).findViewById(R.id.edit).performClick();
+		BuyAddressEdit edit = TestUtil.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		edit.findViewById(R.id.btn_address).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		AddressChoose region = TestUtil.start(pick);
+		choose(region, 0, 0, 3);
+		shadowOf(edit).receiveResult(pick, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+		assertEquals("北京市北京市海淀区", text(edit, R.id.btn_address));
+		edit.findViewById(R.id.btn_okay).performClick();
+		waitFor("edited", 10000, edit::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		againScreen.pause().resume();
+		waitFor("reloaded", 10000, () -> texts(addressList(again).getChildAt(0)).contains("北京市北京市海淀区"));
+
+		addressList(again).getChildAt(0).findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.order_cancel_dialog_default_button_2).performClick();
+		waitFor("deleted", 10000, () -> ((ListView) again.findViewById(R.id.myset_address_listView1)).getCount() == 0);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(((java.util.List<?>) u.ext.get("addresses")).isEmpty());
+	}
+
+	/** The list of one tab of ShareRecord (0 已晒, 1 未晒). */
+	private static ListView tab(ShareRecord record, int index) {
+		ViewPager pager = (ViewPager) record.findViewById(R.id.pager);
+		Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+		return ((PullToRefreshListView) f.getView().findViewById(R.id.list)).getRefreshableView();
+	}
+
+	/** Answers the gallery intent the add tile of the share screen opens, with a picture the test made. */
+	private static void addFromGallery(Share share, int slot) throws Exception {
+		RecyclerView images = (RecyclerView) share.findViewById(R.id.img_add_rv);
+		images.getChildAt(slot).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_item)).performItemClick(1);
+		Intent gallery = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		java.io.File file = new java.io.File(share.getCacheDir(), "gallery" + slot + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(share).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		waitFor("image added", 5000, () -> images.getChildCount() == slot + 2);
+	}
+
+	@Test
+	public void shareOfAWonGoodsIsPostedWithTwoImagesAndListed() throws Exception {
+		Db.User u = newUser();
+		MeRoutes.Win win = MeRoutes.addWin(u, "7", "5", "测试商品", "http://img.example/goods/7.png", "10000009", 3);
+		ShareRecord record = (ShareRecord) fromMine(R.id.rl_share_record);
+		record.findViewById(R.id.announced).performClick();
+		ListView unshared = tab(record, 1);
+		waitFor("won goods", 10000, () -> unshared.getCount() == 2);
+		shadowOf(unshared).populateItems();
+		assertEquals("测试商品 | 幸运购码：10000009 | 开奖时间：" + win.time + " | 晒单 |", texts(unshared.getChildAt(1)));
+		unshared.getChildAt(1).findViewById(R.id.btn_share).performClick();
+		Share share = TestUtil.start(shadowOf(record).getNextStartedActivity());
+		((EditText) share.findViewById(R.id.title)).setText("手气真好");
+		((EditText) share.findViewById(R.id.content)).setText("三人次就中了，包装完好，非常满意。");
+		addFromGallery(share, 0);
+		addFromGallery(share, 1);
+		share.findViewById(R.id.send).performClick();
+		waitFor("posted", 20000, share::isFinishing);
+		assertEquals("晒单成功", ShadowToast.getTextOfLatestToast());
+		record.findViewById(R.id.all).performClick();
+		ListView shared = tab(record, 0);
+		waitFor("my shares", 10000, () -> shared.getCount() == 2);
+		assertTrue(screen(record).contains("手气真好"));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareListActivity.class).putExtra("goods_id", "7");
+		ShareListActivity list = Robolectric.buildActivity(ShareListActivity.class, intent).setup().get();
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.share_list)).getRefreshableView();
+		waitFor("shares of the goods", 10000, () -> rows.getCount() == 2);
+		shadowOf(rows).performItemClick(1);
+		ShareDetail detail = TestUtil.start(shadowOf(list).getNextStartedActivity());
+		LinearLayout images = (LinearLayout) detail.findViewById(R.id.ll_images);
+		waitFor("detail", 10000, () -> images.getChildCount() == 2);
+		assertEquals("总共缘购：3人次 | 获得商品：测试商品 | 手气真好", text(detail, R.id.times) + " | " + text(detail, R.id.goods) + " | " + text(detail, R.id.title));
+		images.getChildAt(1).performClick();
+		Intent gallery = shadowOf(detail).getNextStartedActivity();
+		assertEquals(2, gallery.getStringArrayExtra("IMAGES").length);
+		assertEquals(1, gallery.getIntExtra("CURR_POS", -1));
+
+		detail.findViewById(R.id.share_detail_comm).performClick();
+		ShareCommActivity comm = TestUtil.start(shadowOf(detail).getNextStartedActivity());
+		((EditText) comm.findViewById(R.id.comm_ed)).setText("恭喜恭喜");
 		comm.findViewById(R.id.comm_butn).performClick();
-		waitFor("new comment", 10000, () -> screen(comm).contains("我也想中一次"));
+		waitFor("comment", 10000, () -> screen(comm).contains("恭喜恭喜"));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(screen(comm).indexOf("我也想中一次") < screen(comm).indexOf("恭喜恭喜！"));
-		assertEquals(3, list.getCount()); // the pull header and two comments
+	}
+
+	@Test
+	public void nicknameWithASpaceAndAFutureBirthdayAreRefused() throws Exception {
+		Db.User u = newUser();
+		String nickname = u.nickname;
+		MineInfoActivity mine = (MineInfoActivity) fromMine(R.id.rl_login);
+		waitFor("profile", 10000, () -> text(mine, R.id.nickname).equals(nickname));
+		edit(mine, R.id.rl_nickname, "小 明");
+		assertEquals("输入内容不能包含空字符，请重新输入！", ShadowToast.getTextOfLatestToast());
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+		pick(mine, R.id.rl_birthday, R.id.btn_Select_Date_Submit, new int[] { R.id.year, R.id.month, R.id.day }, year - 1900, 11, 30);
+		assertEquals("选择日期不合法！", ShadowToast.getTextOfLatestToast());
+		edit(mine, R.id.rl_height, "168");
+		waitFor("height", 10000, () -> text(mine, R.id.height).equals("168CM"));
+		assertEquals(nickname, text(mine, R.id.nickname));
+		assertEquals("", text(mine, R.id.birthday));
+		assertEquals(null, u.birthday);
 	}
 }

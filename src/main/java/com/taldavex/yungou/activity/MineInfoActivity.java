@@ -220,6 +220,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 		image.setOnClickListener(activityContext);
 		blank.setOnClickListener(activityContext);
 		ll_video.setOnClickListener(activityContext);
+		wishmine_video_tv.setOnClickListener(activityContext);
 		waitDialog = new WWaitDialog(activityContext);
 		waitDialog.setMessage("正在上传，请稍候...");
 		waitDialog.setCancelable(false);
@@ -262,7 +263,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 						ToastUtils.getNormalToast(activityContext, "昵称中不能包含空格！");
 					}else{
 						name = value;
-						setWishInfo(application.getToken(),"&nickname="+encodeParam(name));
+						setWishInfo(application.getToken(),"&nickname="+name);
 						editdialog.dismiss();
 					}
 					
@@ -274,7 +275,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 					break;
 				case 2:
 					signure = value;
-					setWishInfo(application.getToken(),"&signature="+encodeParam(signure));
+					setWishInfo(application.getToken(),"&signature="+signure);
 					editdialog.dismiss();
 					editdialog.dismiss();
 					break;
@@ -289,7 +290,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 					editdialog.dismiss();
 					break;
 				case 5:
-					setWishInfo(application.getToken(),"&vediourl="+encodeParam(value));
+					setWishInfo(application.getToken(),"&vediourl="+value);
 					editdialog.dismiss();
 					break;
 				default:
@@ -318,6 +319,12 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		eventbus.unregister(this);
+		super.onDestroy();
 	}
 
 	/**
@@ -1155,6 +1162,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 						String nowdate = new StringBuilder().append(calendar.get(Calendar.YEAR)).append("-").append(DateUtil.fillZero(calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH), "-")).toString();
 						if(data.compareTo(nowdate)>0){
 							ToastUtils.getNormalToast(activityContext, "选择日期不合法！");
+							return;
 						}else{
 							birth = data;
 							birthday.setText(data);

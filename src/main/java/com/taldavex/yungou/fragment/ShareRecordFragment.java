@@ -100,6 +100,12 @@ public class ShareRecordFragment extends BaseFragment{
      * Any other string is ignored. "update_share" restarts from page 1 so the reloaded first page
      * replaces the list.
      */
+    @Override
+    public void onDestroy() {
+        eventbus.unregister(this);
+        super.onDestroy();
+    }
+
     public void onEventMainThread(String update){
         if(update.equals("update_share")){
             page_index=1;

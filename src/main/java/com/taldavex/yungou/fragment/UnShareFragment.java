@@ -81,6 +81,12 @@ public class UnShareFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        eventbus.unregister(this);
+        super.onDestroy();
+    }
+
     public void onEventMainThread(String update){
         // "update_share" restarts from page 1 so the fresh first page replaces the list. Other
         // strings are ignored.
