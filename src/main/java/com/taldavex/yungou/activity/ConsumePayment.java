@@ -68,6 +68,7 @@ public class ConsumePayment extends BaseActivity implements View.OnClickListener
 		mMerchantId = intent.getStringExtra("id");
 		mMerchantName = intent.getStringExtra("name");
 		mShopName = intent.getStringExtra("sname");
+		mShopId = intent.getStringExtra("shop");
 		mToken = AppApplication.getApplication().getToken();
 
 		shop_name = (EditText) findViewById(R.id.shop_name);

@@ -315,6 +315,7 @@ public class MerchantOrderDetail extends BaseActivity implements
 				intent.putExtra("id", mMerchantId);
 				intent.putExtra("name", mMerchantName);
 				intent.putExtra("sname", mShopName);
+				intent.putExtra("shop", getIntent().getStringExtra("id"));
 
 				startActivity(intent);
 			}

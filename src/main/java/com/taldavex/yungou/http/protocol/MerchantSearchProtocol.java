@@ -1,6 +1,7 @@
 package com.taldavex.yungou.http.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.taldavex.yungou.bean.result.MerchantOrdersResult;
 import com.taldavex.yungou.http.URLConstant;
@@ -31,7 +32,7 @@ public class MerchantSearchProtocol extends BaseProtocol<MerchantOrdersResult> {
 	protected String getParames() {
 		StringBuffer queryString = null;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("q", q);
+		map.put("q", Uri.encode(q));
 
 		map.put("page_index", String.valueOf(page_index));
 		map.put("page_size", String.valueOf(page_size));
