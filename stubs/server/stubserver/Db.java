@@ -44,6 +44,15 @@ public class Db {
 		public double lx_balance; // 缘购币 (zx_balance in UserInfo)
 		public double fx_balance; // 分享币 (zs_balance in UserInfo)
 		public int vip;
+		/** Profile, filtered by the friend and wish searches: gender 0 男 / 1 女, birthday "yyyy-MM-dd",
+		 * blood_type 0 A / 1 B / 2 O / 3 AB, constellation 0 白羊 … 11 双鱼; null when not given. */
+		public Integer gender;
+		public String birthday;
+		public Integer blood_type;
+		public Integer constellation;
+		public String province;
+		public String city;
+		public String country;
 		/** hx ids of the chat friends (kept both ways). */
 		public Set<String> friends = new LinkedHashSet<String>();
 		/** Other areas' per-user data, e.g. "addresses" (a List of address maps). */

@@ -1,5 +1,6 @@
 // Stand-in for the EaseMob chat SDK's EMChat (com.easemob.chat), which no registry serves.
-// init(Context) gives the stand-in the app's storage, where the logged-in user is kept across restarts.
+// init(Context) gives the stand-in the app's storage, where the logged-in user is kept across restarts;
+// a user still logged in gets the events again.
 package com.easemob.chat;
 
 import android.content.Context;
@@ -14,6 +15,9 @@ public class EMChat {
 
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
+		if (isLoggedIn()) {
+			EMEvents.start();
+		}
 	}
 
 	Context getContext() {

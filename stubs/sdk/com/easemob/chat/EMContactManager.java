@@ -1,5 +1,6 @@
 // Stand-in for the EaseMob chat SDK's EMContactManager (com.easemob.chat), which no registry serves.
-// The friends of the logged-in user are kept on the server replacement (hxchat/contacts).
+// The friends and friend requests of the logged-in user are kept on the server replacement
+// (hxchat/contacts, addcontact, delcontact); the listener hears of changes through EMEvents.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -11,6 +12,7 @@ import java.util.List;
 
 public class EMContactManager {
 	private static final EMContactManager instance = new EMContactManager();
+	volatile EMContactListener listener;
 
 	public static EMContactManager getInstance() {
 		return instance;
@@ -24,5 +26,19 @@ public class EMContactManager {
 			names.add(data.optString(i));
 		}
 		return names;
+	}
+
+	/** Sends a friend request. */
+	public void addContact(String toAddUsername, String reason) throws EaseMobException {
+		EMServer.call("addcontact", "username", EMServer.currentUser(), "to", toAddUsername, "reason", reason);
+	}
+
+	/** Ends the friendship both ways. */
+	public void deleteContact(String username) throws EaseMobException {
+		EMServer.call("delcontact", "username", EMServer.currentUser(), "to", username);
+	}
+
+	public void setContactListener(EMContactListener listener) {
+		this.listener = listener;
 	}
 }

@@ -1,6 +1,6 @@
 // Part of the stand-in for the EaseMob chat SDK (com.easemob.chat), which no registry serves: the
-// chat state (accounts, friends, groups) lives on the app's server replacement, reached over HTTP
-// with the chat routes "hxchat/<action>". Blocking; call it off the main thread.
+// chat state (accounts, friends, requests, groups, messages) lives on the app's server replacement,
+// reached over HTTP with the chat routes "hxchat/<action>". Blocking; call it off the main thread.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -21,7 +21,7 @@ class EMServer {
 		try {
 			StringBuilder url = new StringBuilder(URL_BASE).append(action);
 			for (int i = 0; i + 1 < kv.length; i += 2) {
-				url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+				url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8").replace("+", "%20"));
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 			conn.setConnectTimeout(15000);

@@ -10,6 +10,7 @@ import com.android.volley.toolbox.Volley;
 import com.taldavex.yungou.bean.Classy;
 import com.taldavex.yungou.bean.result.LoginResult;
 import com.taldavex.yungou.engin.AppManager;
+import com.taldavex.yungou.engin.HxMobHelper;
 import com.taldavex.yungou.engin.MySharepreference;
 import com.taldavex.yungou.utils.SharedPreferencesUtils;
 
@@ -31,6 +32,7 @@ public class AppApplication extends Application {
 		application = this;
 		phowidth = getResources().getDisplayMetrics().widthPixels;
 		requestQueue = Volley.newRequestQueue(this);
+		HxMobHelper.getInstance().init(this);
 	}
 
 	public static AppApplication getApplication() {

@@ -324,12 +324,13 @@ public class AddContactActivity extends BaseNoActivity implements View.OnClickLi
 	        	   searchcontent = searchcontent + "&constellation=" + star;
 	        	}
 	           if (!TextUtils.isEmpty(area)) {
+	        	   String areaenc;
 	        	   try {
-        			   area = URLEncoder.encode(area, "UTF-8");
+        			   areaenc = URLEncoder.encode(area, "UTF-8");
         		   } catch (UnsupportedEncodingException e) {
-        			   area = "";
+        			   areaenc = "";
         		   } 
-	        	   searchcontent = searchcontent + "&area=" + area;
+	        	   searchcontent = searchcontent + "&area=" + areaenc;
 	        	}
 	           
 	           wish_search_ll.setVisibility(View.INVISIBLE);

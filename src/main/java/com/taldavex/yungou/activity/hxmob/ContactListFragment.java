@@ -398,8 +398,6 @@ public class ContactListFragment extends EaseContactListFragment implements
 			try {
 				// 删除联系人
 				deleteContact(toBeProcessUser);
-				HxMobModel.getInstance(getActivity()).delMyContactList(
-						toBeProcessUser.getUsername());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -325,6 +325,16 @@ public class GroupListFragment extends Fragment implements OnClickListener {
 		qnq.addTask(CTACTIVITY, jsonre);
 	}
 
+	/** 解散群组 (群主) */
+	public void delNetGroup(String groupid) {
+		for (int i = 0; netlist != null && i < netlist.size(); i++) {
+			if (netlist.get(i).getGroupid().equals(groupid)) {
+				delNetGroup(i);
+				break;
+			}
+		}
+	}
+
 	private void delNetGroup(final int positon) {
 		Uri.Builder builder = Uri.parse("http://www.shop.example/?api" + ConstantCache.HX_DelGroup + "&token=" + token
 				+ "&groupid=" + netlist.get(positon).getGroupid()).buildUpon();

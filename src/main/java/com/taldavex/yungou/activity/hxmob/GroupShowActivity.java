@@ -283,12 +283,14 @@ public class GroupShowActivity extends BaseNoActivity implements View.OnClickLis
 
 		@Override
 		public void onUserRemoved(String groupId, String groupName) {
+			if (!groupId.equals(GroupShowActivity.this.groupId)) return;
 			eventbus.post(new EventBusBean(null, "group_refresh_exit"));
 			finish();
 		}
 
 		@Override
 		public void onGroupDestroy(String groupId, String groupName) {
+			if (!groupId.equals(GroupShowActivity.this.groupId)) return;
 			eventbus.post(new EventBusBean(null, "group_refresh_exit"));
 			finish();
 		}
@@ -296,6 +298,7 @@ public class GroupShowActivity extends BaseNoActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EMGroupManager.getInstance().removeGroupChangeListener(groupRemoveListener);
 		if(eventbus!=null){
     		eventbus.unregister(selfActivity);
     	}

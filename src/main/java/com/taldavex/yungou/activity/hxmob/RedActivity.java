@@ -104,7 +104,7 @@ public class RedActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					mobile = "";
 					redMoney = 0;
-					red_money.setText("");
+					mobileET.setText("");
 					break;
 				}
 			}
@@ -112,7 +112,7 @@ public class RedActivity extends Activity implements View.OnClickListener {
 				ToastUtils.getNormalToast(selfActivity, "请输入正确的金额数量");
 				mobile = "";
 				redMoney = 0;
-				red_money.setText("");
+				mobileET.setText("");
 				break;
 			}
 

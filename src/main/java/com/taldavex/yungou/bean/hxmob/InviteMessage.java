@@ -41,28 +41,56 @@ public class InviteMessage implements Serializable {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public String getFrom() {
 		return from;
+	}
+
+	public void setFrom(String from) {
+		this.from = from;
 	}
 
 	public String getFromname() {
 		return fromname;
 	}
 
+	public void setFromname(String fromname) {
+		this.fromname = fromname;
+	}
+
 	public String getFromname1() {
 		return fromname1;
+	}
+
+	public void setFromname1(String fromname1) {
+		this.fromname1 = fromname1;
 	}
 
 	public String getReason() {
 		return reason;
 	}
 
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
+
 	public String getGroupId() {
 		return groupId;
 	}
 
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
 	public String getGroupName() {
 		return groupName;
+	}
+
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
 	}
 
 	public InviteMesageStatus getStatus() {

@@ -116,6 +116,7 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
                 }
 
             }
+            holder.icon.setTag(R.id.group_member_icon, member);
 
             if (member != null) {
                 // The entry equal to the current user's name is labelled as group owner in red,
@@ -157,10 +158,11 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
                 if ((getItemCount() - 1) == position) {
                     context.startActivity(new Intent(context, GroupCeateAddContactsActivity.class));
                 } else {
+                    HxUserInfo member = (HxUserInfo) v.getTag(R.id.group_member_icon);
                     if (member != null) {
 
                         Intent it = new Intent(context, WishUserInfoActivity.class);
-                        it.putExtra("wish_user_id", member);
+                        it.putExtra("wish_user_id", member.getUid());
                         context.startActivity(it);
                     }
                 }
