@@ -57,6 +57,13 @@ public class Db {
 		public Set<String> friends = new LinkedHashSet<String>();
 		/** Other areas' per-user data, e.g. "addresses" (a List of address maps). */
 		public Map<String, Object> ext = new HashMap<String, Object>();
+		/** The rest of the wish profile (MeRoutes edits it): signature, height (CM), weight (KG), video
+		 * link, and the URLs of the own photo strip. */
+		public String signature;
+		public String height;
+		public String weight;
+		public String vediourl;
+		public List<String> imgs = new ArrayList<String>();
 
 		/** The app's UserInfo bean (login, getuserinfo). */
 		public Map<String, Object> info() {

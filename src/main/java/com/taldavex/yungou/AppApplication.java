@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -12,6 +13,7 @@ import com.taldavex.yungou.bean.result.LoginResult;
 import com.taldavex.yungou.engin.AppManager;
 import com.taldavex.yungou.engin.HxMobHelper;
 import com.taldavex.yungou.engin.MySharepreference;
+import com.taldavex.yungou.service.NetService;
 import com.taldavex.yungou.utils.SharedPreferencesUtils;
 
 public class AppApplication extends Application {
@@ -33,6 +35,8 @@ public class AppApplication extends Application {
 		phowidth = getResources().getDisplayMetrics().widthPixels;
 		requestQueue = Volley.newRequestQueue(this);
 		HxMobHelper.getInstance().init(this);
+		// 首页定时刷新
+		startService(new Intent(this, NetService.class));
 	}
 
 	public static AppApplication getApplication() {
