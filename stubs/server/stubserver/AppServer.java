@@ -68,8 +68,13 @@ public class AppServer {
 			https.setExecutor(pool);
 			http.start();
 			https.start();
+			System.setProperty("stubserver.running", "true");
 		} catch (BindException e) {
-			// already bound: a server started by another class loader answers
+			// already bound: fine when a server of this JVM (another class loader) answers
+			if (System.getProperty("stubserver.running") == null) {
+				throw new IllegalStateException("ports 80/443 are taken by another process; run the tests in their own network namespace: unshare -n sh -c 'ip link set lo up; mvn ...'", e);
+			}
+			return;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
