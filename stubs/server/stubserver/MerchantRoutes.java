@@ -3,19 +3,17 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
  * Stands in for the app's backend server: merchants and their shops (spec E §3): shop categories,
- * the region tree (putdata, shared), the shop list and search, a shop's detail, paying a merchant
- * and rating a shop. A merchant is a user with is_biz 1; each shop belongs to one. Seeded from
+ * the shop list and search, a shop's detail, paying a merchant (recorded by CartRoutes for the
+ * spending and income lists) and rating a shop. A merchant is a user with is_biz 1; each shop
+ * belongs to one; shop areas name regions of MeRoutes' putdata tree. Seeded from
  * stubs/server/data/merchant.json (categories, the merchant 13800000004 / 123456 阿香, shops owned
- * by 老王 and 阿香 by mobile) and regions.json.
+ * by 老王 and 阿香 by mobile).
  */
 public class MerchantRoutes {
 	public static class Shop {
@@ -44,7 +42,6 @@ public class MerchantRoutes {
 	}
 
 	public static final List<Shop> shops = new ArrayList<Shop>();
-	private static int payments;
 	private static final JsonObject seed = Db.seed("merchant").getAsJsonObject();
 
 	static {
@@ -64,9 +61,6 @@ public class MerchantRoutes {
 
 	public static void register(Router r) {
 		r.on("information/category_list", req -> Json.ok(Json.GSON.fromJson(seed.get("categories"), List.class)));
-		if (r.get("information/putdata") == null) { // the region tree is shared with the address screens
-			r.on("information/putdata", req -> Json.ok(Json.GSON.fromJson(Db.seed("regions"), List.class)));
-		}
 		r.on("information/merchantshop", req -> {
 			String cid = req.param("cid"), area = req.param("area"), q = req.param("q"), biz = req.param("biz_id");
 			List<Object> rows = new ArrayList<Object>();
@@ -112,12 +106,7 @@ public class MerchantRoutes {
 			}
 			u.lx_balance -= money;
 			s.owner.lx_balance += money;
-			String time = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.US).format(new Date());
-			String id = String.valueOf(++payments);
-			record(u, "merchantconsume", Json.map("id", id, "name", s.name, "price", String.valueOf(money),
-					"user", s.owner.nickname, "status", "已支付", "time", time));
-			record(s.owner, "receivable_money", Json.map("id", id, "name", s.name, "price", String.valueOf(money),
-					"user", u.nickname, "status", "已支付", "time", time));
+			CartRoutes.addMerchantPay(u, s.owner, s.name, money);
 			return Json.ok("支付成功", null);
 		});
 		r.on("information/shopscore", req -> {
@@ -132,18 +121,6 @@ public class MerchantRoutes {
 			s.scores.add(score);
 			return Json.ok("评分成功", null);
 		});
-	}
-
-	/**
-	 * Keeps a payment record where the cart area's merchantconsume/ (payer) and receivable_money/
-	 * (merchant) routes list them: a List of Record maps in the user's ext under that key, newest first.
-	 */
-	@SuppressWarnings("unchecked")
-	static void record(Db.User u, String key, Map<String, Object> row) {
-		if (!(u.ext.get(key) instanceof List)) {
-			u.ext.put(key, new ArrayList<Object>());
-		}
-		((List<Object>) u.ext.get(key)).add(0, row);
 	}
 
 	static Shop shop(String id) {

@@ -16,11 +16,10 @@ import android.widget.TextView;
 
 import com.taldavex.yungou.activity.ConsumePayment;
 import com.taldavex.yungou.activity.MerchantRatingActivity;
-import com.taldavex.yungou.bean.result.LoginBean;
+import com.taldavex.yungou.activity.CollectionRecord;
+import com.taldavex.yungou.activity.ConsumptionRecord;
 import com.taldavex.yungou.bean.result.MerchantDetailResult;
-import com.taldavex.yungou.http.protocol.LoginProtocol;
 import com.taldavex.yungou.http.protocol.MerchantDetailProtocol;
-import com.taldavex.yungou.http.protocol.RemainProtocol;
 import com.taldavex.yungou.utils.StringUtils;
 import com.taldavex.zxing.CaptureActivity;
 import com.taldavex.zxing.encode.EncodingHandler;
@@ -34,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
+import stubserver.Db;
 
 /** Merchants: scanning a merchant's QR code, paying a merchant, rating the shop; the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
+	private static int serial;
 	private AppApplication app;
 
 	@Before
@@ -46,18 +47,13 @@ public class MerchantTest {
 		app = (AppApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** Logs in through the app's login protocol (password 123456); returns the token. */
-	private String login(String mobile) {
-		LoginBean bean = new LoginBean();
-		bean.setUsername(mobile);
-		bean.setPassword(StringUtils.getMD5("123456"));
-		String token = new LoginProtocol(app).login(bean).getToken();
-		app.setToken(token);
-		return token;
-	}
-
-	private double balance(String token) {
-		return Double.parseDouble(new RemainProtocol(app, token).load(app).getData().getLx_balance());
+	/** A fresh user (password 123456) with this balance, logged in as the app keeps it (token). */
+	private Db.User login(double balance) {
+		Db.User u = Db.addUser("1360000" + (1000 + ++serial), StringUtils.getMD5("123456"));
+		u.nickname = "顾客" + serial;
+		u.lx_balance = balance;
+		app.setToken(Db.newToken(u));
+		return u;
 	}
 
 	private void waitToast(final String text) throws Exception {
@@ -100,10 +96,8 @@ public class MerchantTest {
 
 	@Test
 	public void payAMerchantFromItsQrCodeThenRateTheShop() throws Exception {
-		String payer = login("13800000001");
-		String merchant = login("13800000002");
-		app.setToken(payer);
-		double payerBefore = balance(payer), merchantBefore = balance(merchant);
+		Db.User payer = login(100), merchant = Db.byLogin("13800000002");
+		double merchantBefore = merchant.lx_balance;
 		final ConsumePayment screen = payScreen("2", "老王");
 		assertEquals("老王", ((TextView) screen.findViewById(R.id.tv_merchant_name)).getText().toString());
 		// the dropdown lists this merchant's shops; pick the first
@@ -119,37 +113,46 @@ public class MerchantTest {
 		pay(screen, "30", "123456");
 		Intent next = TestUtil.waitForNext(screen, 10000);
 		waitToast("支付成功");
-		assertEquals(payerBefore - 30, balance(payer), 0.001);
-		assertEquals(merchantBefore + 30, balance(merchant), 0.001);
+		assertEquals(70, payer.lx_balance, 0.001);
+		assertEquals(merchantBefore + 30, merchant.lx_balance, 0.001);
+		// the payment is in the payer's spending records and in the merchant's income records
+		final ConsumptionRecord out = Robolectric.buildActivity(ConsumptionRecord.class).setup().get();
+		TestUtil.waitFor("spending row", 10000, () -> TestUtil.texts(out.findViewById(R.id.list))
+				.contains("老王小吃(朝阳店) | 已支付 | 金额：30.00缘购币 | 商家：老王"));
+		String payerToken = app.getToken();
+		app.setToken(Db.newToken(merchant));
+		final CollectionRecord in = Robolectric.buildActivity(CollectionRecord.class).setup().get();
+		TestUtil.waitFor("income row", 10000, () -> TestUtil.texts(in.findViewById(R.id.list))
+				.contains("老王小吃(朝阳店) | 已支付 | 金额：30.00缘购币 | 消费用户：" + payer.nickname));
+		app.setToken(payerToken);
 
 		MerchantRatingActivity rate = TestUtil.start(next);
 		rate.findViewById(R.id.btn_rate).performClick();
 		assertEquals("请对本次消费进行打分", ShadowToast.getTextOfLatestToast());
-		MerchantDetailResult.Detail before = new MerchantDetailProtocol(app, "1", payer).load(app).getData();
+		MerchantDetailResult.Detail before = new MerchantDetailProtocol(app, "1", null).load(app).getData();
 		((RatingBar) rate.findViewById(R.id.price_rating)).setRating(1);
 		((RatingBar) rate.findViewById(R.id.service_rating)).setRating(1);
 		((RatingBar) rate.findViewById(R.id.env_rating)).setRating(1);
 		rate.findViewById(R.id.btn_rate).performClick();
 		TestUtil.waitFor("rated", 10000, rate::isFinishing);
 		assertEquals("评分成功，感谢参与", ShadowToast.getTextOfLatestToast());
-		MerchantDetailResult.Detail after = new MerchantDetailProtocol(app, "1", payer).load(app).getData();
+		MerchantDetailResult.Detail after = new MerchantDetailProtocol(app, "1", null).load(app).getData();
 		assertTrue(after.getPrice_rating() < before.getPrice_rating());
 		assertTrue(after.getRating() < before.getRating());
 	}
 
 	@Test
 	public void wrongPasswordAndTooSmallBalanceAreRefused() throws Exception {
-		String payer = login("13800000001");
-		double before = balance(payer);
+		Db.User payer = login(50);
 		Intent intent = new Intent(app, ConsumePayment.class).putExtra("id", "2").putExtra("name", "老王")
 				.putExtra("sname", "老王烤鸭").putExtra("shop", "7");
 		ConsumePayment screen = Robolectric.buildActivity(ConsumePayment.class, intent).setup().get();
 		pay(screen, "10", "654321");
 		waitToast("支付失败");
 		ShadowToast.reset();
-		pay(screen, String.valueOf((int) before + 1), "123456");
+		pay(screen, "51", "123456");
 		waitToast("支付失败");
 		assertFalse(screen.isFinishing());
-		assertEquals(before, balance(payer), 0.001);
+		assertEquals(50, payer.lx_balance, 0.001);
 	}
 }
