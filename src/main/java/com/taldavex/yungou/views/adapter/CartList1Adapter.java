@@ -152,7 +152,7 @@ public class CartList1Adapter extends BaseAdapter {
                     // leaves "5".
                     if (Integer.parseInt(temp.toString()) > charMaxNum) {
                         s.delete(editStart - 1, editEnd);
-                        int tempSelection = editStart - 1;
+                        int tempSelection = editStart;
                         shop_number.setText(s);
                         shop_number.setSelection(tempSelection);
                         ToastUtils.getNormalToast(context, "购买数量不能大于剩余数量！");
