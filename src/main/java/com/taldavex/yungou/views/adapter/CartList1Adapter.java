@@ -156,7 +156,7 @@ public class CartList1Adapter extends BaseAdapter {
                         shop_number.setText(s);
                         shop_number.setSelection(tempSelection);
                         ToastUtils.getNormalToast(context, "购买数量不能大于剩余数量！");
-                        mList.get(position).setPurnum(Integer.parseInt(s.toString()));
+                        if (s.length() > 0) mList.get(position).setPurnum(Integer.parseInt(s.toString()));
                     } else {
                         mList.get(position).setPurnum(Integer.parseInt(s.toString()));
                     }
