@@ -15,19 +15,14 @@ import java.util.Map;
 /**
  * Stands in for the app's backend server: the user's own pages (spec D §3): wish profile and its
  * fields, avatar and photo strip uploads, the region tree, shipping addresses, the message center,
- * and shares (晒单) of won goods with their comments. Seeded from stubs/server/data/me.json.
- * Other areas add to it with addMessage (a message to a user) and addWin (a period a user won).
+ * and shares (晒单) of the periods a user won (GoodsRoutes draws them) with their comments. Seeded from
+ * stubs/server/data/me.json. Other areas send a user a message with addMessage.
  */
 public class MeRoutes {
-	/** A period a user won; shared once a share of it is posted. */
-	public static class Win {
-		public String id, uid, goodsid, phase, goodsname, image, winner_number, time;
-		public int joined; // 人次 the winner bought in that period
-		public boolean shared;
-	}
-
+	/** A share (晒单) of a period its winner won. */
 	public static class Share {
-		public String id, uid, win, title, text, time;
+		public String id, period, title, text, time;
+		public Db.User user;
 		public List<String> images = new ArrayList<String>();
 		public List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
 	}
@@ -37,7 +32,6 @@ public class MeRoutes {
 		public boolean read;
 	}
 
-	public static final List<Win> wins = new ArrayList<Win>();
 	public static final List<Share> shares = new ArrayList<Share>();
 	public static final List<Message> messages = new ArrayList<Message>();
 	private static JsonElement regions;
@@ -88,23 +82,6 @@ public class MeRoutes {
 		messages.add(0, m);
 	}
 
-	/** A period the user won: it shows among the goods still to share (未晒单). */
-	public static Win addWin(Db.User u, String goodsid, String phase, String goodsname, String image,
-			String winnerNumber, int joined) {
-		Win w = new Win();
-		w.id = newId();
-		w.uid = u.id;
-		w.goodsid = goodsid;
-		w.phase = phase;
-		w.goodsname = goodsname;
-		w.image = image;
-		w.winner_number = winnerNumber;
-		w.joined = joined;
-		w.time = now();
-		wins.add(0, w);
-		return w;
-	}
-
 	private static void seed() {
 		JsonObject seed = Db.seed("me").getAsJsonObject();
 		regions = seed.get("regions");
@@ -117,11 +94,13 @@ public class MeRoutes {
 			u.vediourl = p.get("vediourl").getAsString();
 			u.ext.put("addresses", Json.GSON.fromJson(p.get("addresses"), List.class));
 		}
-		for (Win w : Json.GSON.fromJson(seed.get("wins"), Win[].class)) {
-			wins.add(w);
-		}
-		for (Share s : Json.GSON.fromJson(seed.get("shares"), Share[].class)) {
-			shares.add(s);
+		for (JsonElement e : seed.getAsJsonArray("shares")) {
+			Share s = Json.GSON.fromJson(e, Share.class);
+			GoodsRoutes.Period p = GoodsRoutes.period(s.period);
+			if (p != null && p.win != null) { // the winner of that seeded draw shares it
+				s.user = p.win.user;
+				shares.add(s);
+			}
 		}
 		for (Message m : Json.GSON.fromJson(seed.get("messages"), Message[].class)) {
 			messages.add(m);
@@ -370,8 +349,8 @@ public class MeRoutes {
 			}
 			List<Object> rows = new ArrayList<Object>();
 			for (Share s : shares) {
-				if (s.uid.equals(u.id)) {
-					rows.add(Json.map("id", s.id, "user", user(s.uid), "time", s.time, "sd_title", s.title, "image", String.join(",", s.images)));
+				if (s.user == u) {
+					rows.add(Json.map("id", s.id, "user", user(u), "time", s.time, "sd_title", s.title, "image", String.join(",", s.images)));
 				}
 			}
 			return Json.ok(page(rows, req));
@@ -382,21 +361,22 @@ public class MeRoutes {
 				return Json.fail("请重新登录");
 			}
 			List<Object> rows = new ArrayList<Object>();
-			for (Win w : wins) {
-				if (w.uid.equals(u.id) && !w.shared) {
-					rows.add(Json.map("id", w.id, "goodsid", w.goodsid, "phase", w.phase, "goodsname", w.goodsname,
-							"image", w.image, "winner_number", w.winner_number, "time", w.time));
+			for (GoodsRoutes.Period p : GoodsRoutes.periods) {
+				if (p.win != null && p.win.user == u && shareOf(p) == null) {
+					rows.add(0, Json.map("id", p.id, "goodsid", p.id, "phase", "" + p.phase, "goodsname", p.goods.title,
+							"image", p.goods.thumbnail(), "winner_number", "" + p.winNumber,
+							"time", GoodsRoutes.format("yyyy-MM-dd HH:mm:ss", p.deadline + GoodsRoutes.REVEAL)));
 				}
 			}
 			return Json.ok(page(rows, req));
 		});
 		r.on("information/show_order_comment", MeRoutes::postShare);
 		r.on("information/show_order_form", req -> {
-			String goods = req.param("goods_id");
+			GoodsRoutes.Period of = GoodsRoutes.period(req.param("goods_id"));
 			List<Object> rows = new ArrayList<Object>();
 			for (Share s : shares) {
-				if (goods == null || goods.equals(win(s.win).goodsid)) {
-					rows.add(Json.map("id", s.id, "user", user(s.uid), "time", s.time, "text", s.text, "image", String.join(",", s.images)));
+				if (req.param("goods_id") == null || of != null && GoodsRoutes.period(s.period).goods == of.goods) {
+					rows.add(Json.map("id", s.id, "user", user(s.user), "time", s.time, "text", s.text, "image", String.join(",", s.images)));
 				}
 			}
 			return Json.ok(page(rows, req));
@@ -406,10 +386,10 @@ public class MeRoutes {
 			if (s == null) {
 				return Json.fail("晒单不存在");
 			}
-			Win w = win(s.win);
+			GoodsRoutes.Period p = GoodsRoutes.period(s.period);
 			return Json.ok(Json.map("title", s.title, "time", s.time, "text", s.text, "image", String.join(";", s.images),
-					"sd_ping", String.valueOf(s.comments.size()), "user", user(s.uid),
-					"goods", Json.map("title", w.goodsname, "joined", w.joined)));
+					"sd_ping", String.valueOf(s.comments.size()), "user", user(s.user),
+					"goods", Json.map("title", p.goods.title, "joined", p.countOf(s.user))));
 		});
 		r.on("information/show_commnet", req -> {
 			Share s = share(req.param("id"));
@@ -418,7 +398,7 @@ public class MeRoutes {
 			}
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> c : s.comments) {
-				rows.add(Json.map("id", c.get("id"), "content", c.get("content"), "time", c.get("time"), "user", user((String) c.get("uid"))));
+				rows.add(Json.map("id", c.get("id"), "content", c.get("content"), "time", c.get("time"), "user", user(Db.byId((String) c.get("uid")))));
 			}
 			return Json.ok(page(rows, req));
 		});
@@ -440,25 +420,21 @@ public class MeRoutes {
 		});
 	}
 
-	/** A share of a won period: title 4-25, content 10-700, images file0..fileN; a resent duplicate succeeds once more. */
+	/** A share of a period its winner won: title 4-25, content 10-700, images file0..fileN; a resent duplicate succeeds once more. */
 	private static Object postShare(Req req) {
 		Db.User u = req.user();
 		if (u == null) {
 			return Json.fail("请重新登录");
 		}
-		Win w = win(req.param("id"));
-		if (w == null || !w.uid.equals(u.id)) {
+		GoodsRoutes.Period p = GoodsRoutes.period(req.param("id"));
+		if (p == null || p.win == null || p.win.user != u) {
 			return Json.fail("没有可晒单的商品");
 		}
 		String title = String.valueOf(req.param("title")).trim();
 		String content = String.valueOf(req.param("content")).trim();
-		if (w.shared) {
-			for (Share s : shares) {
-				if (w.id.equals(s.win) && s.title.equals(title) && s.text.equals(content)) {
-					return Json.ok("晒单成功", null);
-				}
-			}
-			return Json.fail("该商品已晒单");
+		Share done = shareOf(p);
+		if (done != null) {
+			return done.title.equals(title) && done.text.equals(content) ? Json.ok("晒单成功", null) : Json.fail("该商品已晒单");
 		}
 		if (title.length() < 4 || title.length() > 25) {
 			return Json.fail("标题字数为4-25！");
@@ -468,24 +444,23 @@ public class MeRoutes {
 		}
 		Share s = new Share();
 		s.id = newId();
-		s.uid = u.id;
-		s.win = w.id;
+		s.user = u;
+		s.period = p.id;
 		s.title = title;
 		s.text = content;
 		s.time = now();
 		for (int i = 0; req.files.containsKey("file" + i); i++) {
-			Req.Part p = req.files.get("file" + i);
-			s.images.add(Db.putFile(p.bytes, p.filename));
+			Req.Part f = req.files.get("file" + i);
+			s.images.add(Db.putFile(f.bytes, f.filename));
 		}
 		shares.add(0, s);
-		w.shared = true;
 		return Json.ok("晒单成功", null);
 	}
 
-	private static Win win(String id) {
-		for (Win w : wins) {
-			if (w.id.equals(id)) {
-				return w;
+	private static Share shareOf(GoodsRoutes.Period p) {
+		for (Share s : shares) {
+			if (s.period.equals(p.id)) {
+				return s;
 			}
 		}
 		return null;
@@ -500,8 +475,7 @@ public class MeRoutes {
 		return null;
 	}
 
-	private static Map<String, Object> user(String uid) {
-		Db.User u = Db.byId(uid);
+	private static Map<String, Object> user(Db.User u) {
 		return Json.map("id", u.id, "nickname", u.nickname, "avatar", u.avatar);
 	}
 

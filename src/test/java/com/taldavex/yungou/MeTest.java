@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 import stubserver.Db;
+import stubserver.GoodsRoutes;
 import stubserver.MeRoutes;
 
 /** My profile, addresses, messages and shares (issue 6), against the server replacement. */
@@ -376,13 +377,18 @@ public class MeTest {
 	@Test
 	public void shareOfAWonGoodsIsPostedWithTwoImagesAndListed() throws Exception {
 		Db.User u = newUser();
-		MeRoutes.Win win = MeRoutes.addWin(u, "7", "5", "测试商品", "http://img.example/goods/7.png", "10000009", 3);
+		GoodsRoutes.Period won = null;
+		while (won == null) { // buys out a period of goods 11 until this user wins one
+			GoodsRoutes.Period p = GoodsRoutes.current("11");
+			GoodsRoutes.buy(u, p.id, p.remaining());
+			won = p.win.user == u ? p : null;
+		}
 		ShareRecord record = (ShareRecord) fromMine(R.id.rl_share_record);
 		record.findViewById(R.id.announced).performClick();
 		ListView unshared = tab(record, 1);
 		waitFor("won goods", 10000, () -> unshared.getCount() == 2);
 		shadowOf(unshared).populateItems();
-		assertEquals("测试商品 | 幸运购码：10000009 | 开奖时间：" + win.time + " | 晒单 |", texts(unshared.getChildAt(1)));
+		assertTrue(texts(unshared.getChildAt(1)).startsWith("欧莱雅 洗发水 | 幸运购码：" + won.winNumber + " | 开奖时间："));
 		unshared.getChildAt(1).findViewById(R.id.btn_share).performClick();
 		Share share = TestUtil.start(shadowOf(record).getNextStartedActivity());
 		((EditText) share.findViewById(R.id.title)).setText("手气真好");
@@ -397,7 +403,7 @@ public class MeTest {
 		waitFor("my shares", 10000, () -> shared.getCount() == 2);
 		assertTrue(screen(record).contains("手气真好"));
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareListActivity.class).putExtra("goods_id", "7");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareListActivity.class).putExtra("goods_id", won.id);
 		ShareListActivity list = Robolectric.buildActivity(ShareListActivity.class, intent).setup().get();
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.share_list)).getRefreshableView();
 		waitFor("shares of the goods", 10000, () -> rows.getCount() == 2);
@@ -405,7 +411,7 @@ public class MeTest {
 		ShareDetail detail = TestUtil.start(shadowOf(list).getNextStartedActivity());
 		LinearLayout images = (LinearLayout) detail.findViewById(R.id.ll_images);
 		waitFor("detail", 10000, () -> images.getChildCount() == 2);
-		assertEquals("总共缘购：3人次 | 获得商品：测试商品 | 手气真好", text(detail, R.id.times) + " | " + text(detail, R.id.goods) + " | " + text(detail, R.id.title));
+		assertEquals("总共缘购：" + won.countOf(u) + "人次 | 获得商品：欧莱雅 洗发水 | 手气真好", text(detail, R.id.times) + " | " + text(detail, R.id.goods) + " | " + text(detail, R.id.title));
 		images.getChildAt(1).performClick();
 		Intent gallery = shadowOf(detail).getNextStartedActivity();
 		assertEquals(2, gallery.getStringArrayExtra("IMAGES").length);
@@ -415,7 +421,10 @@ public class MeTest {
 		ShareCommActivity comm = TestUtil.start(shadowOf(detail).getNextStartedActivity());
 		((EditText) comm.findViewById(R.id.comm_ed)).setText("恭喜恭喜");
 		comm.findViewById(R.id.comm_butn).performClick();
-		waitFor("comment", 10000, () -> screen(comm).contains("恭喜恭喜"));
+		ListView comments = ((PullToRefreshListView) comm.findViewById(R.id.comm_list)).getRefreshableView();
+		waitFor("comment", 10000, () -> comments.getCount() == 2);
+		shadowOf(comments).populateItems();
+		assertTrue(texts(comments.getChildAt(1)).endsWith("恭喜恭喜 |"));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 	}
 
