@@ -66,7 +66,7 @@ public class MerchantRoutes {
 			List<Object> rows = new ArrayList<Object>();
 			for (Shop s : shops) {
 				if ((empty(cid) || cid.equals(s.cid)) && (empty(area) || (s.area + " ").startsWith(area.trim() + " "))
-						&& (empty(q) || s.name.contains(q.trim()) || s.address.contains(q.trim()))
+						&& (empty(q) || matches(s, q))
 						&& (empty(biz) || biz.equals(s.owner.id))) {
 					rows.add(s.row());
 				}
@@ -130,6 +130,16 @@ public class MerchantRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** Every word of the keyword is in the shop's name or address. */
+	private static boolean matches(Shop s, String q) {
+		for (String word : q.trim().split("\\s+")) {
+			if (!(s.name + " " + s.address).contains(word)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static boolean empty(String s) {

@@ -1,5 +1,7 @@
 package com.taldavex.yungou;
 
+import static com.taldavex.yungou.TestUtil.waitFor;
+import static com.taldavex.yungou.TestUtil.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +16,10 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.taldavex.yungou.activity.ConsumePayment;
-import com.taldavex.yungou.activity.MerchantRatingActivity;
 import com.taldavex.yungou.activity.CollectionRecord;
+import com.taldavex.yungou.activity.ConsumePayment;
 import com.taldavex.yungou.activity.ConsumptionRecord;
+import com.taldavex.yungou.activity.MerchantRatingActivity;
 import com.taldavex.yungou.bean.result.MerchantDetailResult;
 import com.taldavex.yungou.http.protocol.MerchantDetailProtocol;
 import com.taldavex.yungou.utils.StringUtils;
@@ -29,35 +31,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 import stubserver.Db;
 
-/** Merchants: scanning a merchant's QR code, paying a merchant, rating the shop; the rules they rest on. */
+/** Merchants (issue 7): the merchant's QR code and the scanner, paying a merchant and rating the shop; the payment rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
+	static final long W = 10000;
 	private static int serial;
-	private AppApplication app;
 
 	@Before
 	public void setUp() {
 		AppServer.start();
-		app = (AppApplication) RuntimeEnvironment.getApplication();
 	}
 
 	/** A fresh user (password 123456) with this balance, logged in as the app keeps it (token). */
-	private Db.User login(double balance) {
+	static Db.User login(double balance) {
 		Db.User u = Db.addUser("1360000" + (1000 + ++serial), StringUtils.getMD5("123456"));
 		u.nickname = "顾客" + serial;
 		u.lx_balance = balance;
-		app.setToken(Db.newToken(u));
+		AppApplication.getApplication().setToken(Db.newToken(u));
 		return u;
 	}
 
-	private void waitToast(final String text) throws Exception {
-		TestUtil.waitFor("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	static void waitToast(final String text) throws Exception {
+		waitFor("toast " + text, W, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void pay(Activity screen, String money, String password) {
+		((EditText) screen.findViewById(R.id.money)).setText(money);
+		((EditText) screen.findViewById(R.id.password)).setText(password);
+		screen.findViewById(R.id.btn_payment).performClick();
 	}
 
 	/** The Y plane of a camera frame that shows the bitmap. */
@@ -83,69 +93,61 @@ public class MerchantTest {
 		assertTrue(capture.isFinishing());
 	}
 
-	private ConsumePayment payScreen(String bizId, String name) throws Exception {
-		Intent intent = new Intent(app, ConsumePayment.class).putExtra("id", bizId).putExtra("name", name);
-		return Robolectric.buildActivity(ConsumePayment.class, intent).setup().get();
-	}
-
-	private void pay(Activity screen, String money, String password) {
-		((EditText) screen.findViewById(R.id.money)).setText(money);
-		((EditText) screen.findViewById(R.id.password)).setText(password);
-		screen.findViewById(R.id.btn_payment).performClick();
+	private static MerchantDetailResult.Detail shop(String id) {
+		AppApplication app = AppApplication.getApplication();
+		return new MerchantDetailProtocol(app, id, null).load(app).getData();
 	}
 
 	@Test
-	public void payAMerchantFromItsQrCodeThenRateTheShop() throws Exception {
+	public void payAScannedMerchantBothRecordsShowItThenRateTheShop() throws Exception {
+		AppApplication app = AppApplication.getApplication();
 		Db.User payer = login(100), merchant = Db.byLogin("13800000002");
 		double merchantBefore = merchant.lx_balance;
-		final ConsumePayment screen = payScreen("2", "老王");
-		assertEquals("老王", ((TextView) screen.findViewById(R.id.tv_merchant_name)).getText().toString());
-		// the dropdown lists this merchant's shops; pick the first
-		TestUtil.waitFor("shops", 10000, () -> {
+		// what the Mine tab opens for a scanned pay_for=2;biz_name=老王
+		Intent intent = new Intent(app, ConsumePayment.class).putExtra("id", "2").putExtra("name", "老王");
+		final ConsumePayment screen = Robolectric.buildActivity(ConsumePayment.class, intent).setup().get();
+		assertEquals("老王", text(screen, R.id.tv_merchant_name));
+		waitFor("the merchant's shops", W, () -> {
 			screen.findViewById(R.id.shop_name).performClick();
 			PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-			return pop != null && ((ListView) pop.getContentView().findViewById(R.id.classy_list)).getCount() > 0;
+			return ((ListView) pop.getContentView().findViewById(R.id.classy_list)).getCount() == 8;
 		});
 		ListView shops = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.classy_list);
 		assertEquals("老王小吃(朝阳店)", shops.getItemAtPosition(0));
 		shops.performItemClick(null, 0, 0);
-		assertEquals("老王小吃(朝阳店)", ((TextView) screen.findViewById(R.id.tv_shopname)).getText().toString());
+		assertEquals("老王小吃(朝阳店)", text(screen, R.id.tv_shopname));
 		pay(screen, "30", "123456");
-		Intent next = TestUtil.waitForNext(screen, 10000);
+		MerchantRatingActivity rate = TestUtil.start(waitForNext(screen, W));
 		waitToast("支付成功");
 		assertEquals(70, payer.lx_balance, 0.001);
 		assertEquals(merchantBefore + 30, merchant.lx_balance, 0.001);
-		// the payment is in the payer's spending records and in the merchant's income records
-		final ConsumptionRecord out = Robolectric.buildActivity(ConsumptionRecord.class).setup().get();
-		TestUtil.waitFor("spending row", 10000, () -> TestUtil.texts(out.findViewById(R.id.list))
-				.contains("老王小吃(朝阳店) | 已支付 | 金额：30.00缘购币 | 商家：老王"));
-		String payerToken = app.getToken();
-		app.setToken(Db.newToken(merchant));
-		final CollectionRecord in = Robolectric.buildActivity(CollectionRecord.class).setup().get();
-		TestUtil.waitFor("income row", 10000, () -> TestUtil.texts(in.findViewById(R.id.list))
-				.contains("老王小吃(朝阳店) | 已支付 | 金额：30.00缘购币 | 消费用户：" + payer.nickname));
-		app.setToken(payerToken);
 
-		MerchantRatingActivity rate = TestUtil.start(next);
 		rate.findViewById(R.id.btn_rate).performClick();
 		assertEquals("请对本次消费进行打分", ShadowToast.getTextOfLatestToast());
-		MerchantDetailResult.Detail before = new MerchantDetailProtocol(app, "1", null).load(app).getData();
+		MerchantDetailResult.Detail before = shop("1");
 		((RatingBar) rate.findViewById(R.id.price_rating)).setRating(1);
 		((RatingBar) rate.findViewById(R.id.service_rating)).setRating(1);
 		((RatingBar) rate.findViewById(R.id.env_rating)).setRating(1);
 		rate.findViewById(R.id.btn_rate).performClick();
-		TestUtil.waitFor("rated", 10000, rate::isFinishing);
+		waitFor("rated", W, rate::isFinishing);
 		assertEquals("评分成功，感谢参与", ShadowToast.getTextOfLatestToast());
-		MerchantDetailResult.Detail after = new MerchantDetailProtocol(app, "1", null).load(app).getData();
-		assertTrue(after.getPrice_rating() < before.getPrice_rating());
-		assertTrue(after.getRating() < before.getRating());
+		assertTrue(shop("1").getPrice_rating() < before.getPrice_rating());
+		assertTrue(shop("1").getRating() < before.getRating());
+
+		final ConsumptionRecord out = Robolectric.buildActivity(ConsumptionRecord.class).setup().get();
+		waitFor("spending row", W, () -> TestUtil.texts(out.findViewById(R.id.list))
+				.contains("老王小吃(朝阳店) | 已支付 | 金额：30.00缘购币 | 商家：老王"));
+		app.setToken(Db.newToken(merchant));
+		final CollectionRecord in = Robolectric.buildActivity(CollectionRecord.class).setup().get();
+		waitFor("income row", W, () -> TestUtil.texts(in.findViewById(R.id.list))
+				.contains("老王小吃(朝阳店) | 已支付 | 金额：30.00缘购币 | 消费用户：" + payer.nickname));
 	}
 
 	@Test
 	public void wrongPasswordAndTooSmallBalanceAreRefused() throws Exception {
 		Db.User payer = login(50);
-		Intent intent = new Intent(app, ConsumePayment.class).putExtra("id", "2").putExtra("name", "老王")
-				.putExtra("sname", "老王烤鸭").putExtra("shop", "7");
+		Intent intent = new Intent(AppApplication.getApplication(), ConsumePayment.class).putExtra("id", "2")
+				.putExtra("name", "老王").putExtra("sname", "老王烤鸭").putExtra("shop", "7");
 		ConsumePayment screen = Robolectric.buildActivity(ConsumePayment.class, intent).setup().get();
 		pay(screen, "10", "654321");
 		waitToast("支付失败");
