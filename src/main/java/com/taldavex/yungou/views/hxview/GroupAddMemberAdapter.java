@@ -102,7 +102,7 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
             holder.name.setText("点击添加");
 
         } else {
-            member = null;
+            HxUserInfo member = null;
             // Linear scan of the contact list. If several contacts share the id, the last match
             // wins. If none matches or the list is empty, member stays null and nothing below
             // changes the row.
@@ -116,6 +116,7 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
                 }
 
             }
+            holder.icon.setTag(R.id.group_member_icon, member);
 
             if (member != null) {
                 // The entry equal to the current user's name is labelled as group owner in red,
@@ -148,7 +149,6 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
 
         }
 
-        final HxUserInfo tapped = member;
         holder.icon.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -158,10 +158,11 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
                 if ((getItemCount() - 1) == position) {
                     context.startActivity(new Intent(context, GroupCeateAddContactsActivity.class));
                 } else {
-                    if (tapped != null) {
+                    HxUserInfo member = (HxUserInfo) v.getTag(R.id.group_member_icon);
+                    if (member != null) {
 
                         Intent it = new Intent(context, WishUserInfoActivity.class);
-                        it.putExtra("wish_user_id", tapped.getUid());
+                        it.putExtra("wish_user_id", member.getUid());
                         context.startActivity(it);
                     }
                 }
