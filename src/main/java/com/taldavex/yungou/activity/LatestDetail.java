@@ -345,7 +345,7 @@ public class LatestDetail extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rl_share:
 			if (commodity3 != null) {
-				Intent intent1 = new Intent(CTLD, ShareListActivity.class);
+				Intent intent1 = new Intent(CTLD, Graphic.class);
 				intent1.putExtra("goods_id", commodity3.getId());
 				startActivity(intent1);
 			}
@@ -480,12 +480,14 @@ public class LatestDetail extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			// Restores the plain look the ticks changed and replaces the countdown text with the
-			// winning number.
+			// Restores the plain look the ticks changed, replaces the countdown text with the
+			// winning number and shows the winner block and the calculation button again.
 			time.setTextColor(getResources().getColor(R.color.bg_white));
 			time.setBackgroundResource(0);
 			time.setText("幸运缘购码："
 					+ commodity3.getWinning().getWinning_number());
+			calculationResult.setVisibility(View.VISIBLE);
+			rl_announced.setVisibility(View.VISIBLE);
 		}
 
 		@Override

@@ -93,7 +93,7 @@ public class AllCategoryFragment extends Fragment{
 		private WWaitDialog waitDialog;
 		private int page_index;
 		private int page_size;
-		private String cid,orderby;
+		private String cid;
 		
 		public ListAsyncTask(int page_index,int page_size,String cid) {
 			this.page_index=page_index;

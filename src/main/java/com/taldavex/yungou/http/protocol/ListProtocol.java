@@ -1,6 +1,7 @@
 package com.taldavex.yungou.http.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.taldavex.yungou.bean.result.ListResult;
 import com.taldavex.yungou.http.URLConstant;
@@ -59,7 +60,7 @@ public class ListProtocol extends BaseProtocol<ListResult> {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("cid", cid);
 		p.put("pid", pid);
-		p.put("q", q);
+		p.put("q", Uri.encode(q));
 		p.put("orderby", orderby);
 		p.put("page_index", String.valueOf(page_index));
 		p.put("page_size", String.valueOf(page_size));
