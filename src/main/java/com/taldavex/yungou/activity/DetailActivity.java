@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taldavex.yungou.R;
+import com.taldavex.yungou.activity.wish.WishGoodsrankMain;
+import com.taldavex.yungou.activity.wish.WishGoodswishMain;
 import com.taldavex.yungou.bean.Commodity2;
 import com.taldavex.yungou.bean.Commodity3;
 import com.taldavex.yungou.bean.EventBusBean;
@@ -91,7 +93,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.id.calculation_result).setVisibility(View.GONE);
 		((View) findViewById(R.id.main_wincode).getParent()).setVisibility(View.GONE);
 		findViewById(R.id.pur_ll).setVisibility(View.VISIBLE);
-		int[] clicks = { R.id.btn_buy, R.id.btn_add, R.id.rl_graphic, R.id.rl_share, R.id.rl_history, R.id.ll_periods };
+		int[] clicks = { R.id.btn_buy, R.id.btn_add, R.id.rl_graphic, R.id.rl_share, R.id.rl_history, R.id.ll_periods, R.id.btn_wish, R.id.btn_wishall };
 		for (int click : clicks) {
 			findViewById(click).setOnClickListener(this);
 		}
@@ -145,6 +147,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.rl_history:
 			intent = new Intent(this, PurchaseHistoryListActivity.class).putExtra("goods_id", commodity3.getId());
+			break;
+		case R.id.btn_wish:// 商品许愿墙
+			intent = new Intent(this, WishGoodswishMain.class).putExtra("wish_good_id", commodity3.getId());
+			break;
+		case R.id.btn_wishall:// 期待商品排行榜
+			intent = new Intent(this, WishGoodsrankMain.class);
 			break;
 		case R.id.ll_periods:// 往期
 			intent = screen("HistoryPeriod").putExtra("id", commodity3.getId())
