@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -28,8 +29,10 @@ import android.widget.TextView;
 
 import com.taldavex.yungou.activity.AddressChoose;
 import com.taldavex.yungou.activity.BuyAddressEdit;
+import com.taldavex.yungou.activity.ChageNickName;
 import com.taldavex.yungou.activity.HomeActivity;
 import com.taldavex.yungou.activity.ManageAddress;
+import com.taldavex.yungou.activity.Me;
 import com.taldavex.yungou.activity.LoginActivity;
 import com.taldavex.yungou.activity.MessageCenter;
 import com.taldavex.yungou.activity.MineInfoActivity;
@@ -38,6 +41,7 @@ import com.taldavex.yungou.activity.ShareCommActivity;
 import com.taldavex.yungou.activity.ShareDetail;
 import com.taldavex.yungou.activity.ShareListActivity;
 import com.taldavex.yungou.activity.ShareRecord;
+import com.taldavex.yungou.fragment.ShareMainFragment;
 import com.taldavex.yungou.views.adapter.WishMineAddimgAdapter;
 import com.taldavex.yungou.views.pulltorefresh.PullToRefreshListView;
 import com.taldavex.yungou.bean.result.LoginBean;
@@ -444,5 +448,27 @@ public class MeTest {
 		assertEquals(nickname, text(mine, R.id.nickname));
 		assertEquals("", text(mine, R.id.birthday));
 		assertEquals(null, u.birthday);
+	}
+
+	@Test
+	public void oldMePageChangesTheNicknameAndShareMainListsShares() throws Exception {
+		Db.User u = newUser();
+		Me me = Robolectric.buildActivity(Me.class).setup().get();
+		waitFor("me", 10000, () -> text(me, R.id.nickname).equals(u.nickname));
+		me.findViewById(R.id.rl_nickname).performClick();
+		Intent change = shadowOf(me).getNextStartedActivity();
+		ChageNickName nick = TestUtil.start(change);
+		((EditText) nick.findViewById(R.id.et_nick)).setText("新昵称");
+		nick.findViewById(R.id.btn_okay).performClick();
+		waitFor("saved", 10000, nick::isFinishing);
+		shadowOf(me).receiveResult(change, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+		assertEquals("新昵称", text(me, R.id.nickname));
+		assertEquals("新昵称", u.nickname);
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShareMainFragment()).commitNow();
+		ListView shares = ((PullToRefreshListView) host.findViewById(R.id.share_list)).getRefreshableView();
+		waitFor("all shares", 10000, () -> shares.getCount() > 1);
+		assertTrue(screen(host).contains("只买了三人次就中了"));
 	}
 }
