@@ -31,6 +31,7 @@ import com.taldavex.yungou.activity.AddressChoose;
 import com.taldavex.yungou.activity.BuyAddressEdit;
 import com.taldavex.yungou.activity.ChageNickName;
 import com.taldavex.yungou.activity.HomeActivity;
+import com.taldavex.yungou.activity.LatestDetail;
 import com.taldavex.yungou.activity.ManageAddress;
 import com.taldavex.yungou.activity.Me;
 import com.taldavex.yungou.activity.LoginActivity;
@@ -393,6 +394,8 @@ public class MeTest {
 		waitFor("won goods", 10000, () -> unshared.getCount() == 2);
 		shadowOf(unshared).populateItems();
 		assertTrue(texts(unshared.getChildAt(1)).startsWith("欧莱雅 洗发水 | 幸运购码：" + won.winNumber + " | 开奖时间："));
+		unshared.getChildAt(1).findViewById(R.id.image).performClick();
+		Intent goods = shadowOf(record).getNextStartedActivity();
 		unshared.getChildAt(1).findViewById(R.id.btn_share).performClick();
 		Share share = TestUtil.start(shadowOf(record).getNextStartedActivity());
 		((EditText) share.findViewById(R.id.title)).setText("手气真好");
@@ -407,8 +410,10 @@ public class MeTest {
 		waitFor("my shares", 10000, () -> shared.getCount() == 2);
 		assertTrue(screen(record).contains("手气真好"));
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareListActivity.class).putExtra("goods_id", won.id);
-		ShareListActivity list = Robolectric.buildActivity(ShareListActivity.class, intent).setup().get();
+		LatestDetail detailOfGoods = TestUtil.start(goods);
+		waitFor("goods detail", 10000, () -> text(detailOfGoods, R.id.name).length() > 0);
+		detailOfGoods.findViewById(R.id.rl_share).performClick();
+		ShareListActivity list = TestUtil.start(shadowOf(detailOfGoods).getNextStartedActivity());
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.share_list)).getRefreshableView();
 		waitFor("shares of the goods", 10000, () -> rows.getCount() == 2);
 		shadowOf(rows).performItemClick(1);

@@ -345,7 +345,7 @@ public class LatestDetail extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rl_share:
 			if (commodity3 != null) {
-				Intent intent1 = new Intent(CTLD, Graphic.class);
+				Intent intent1 = new Intent(CTLD, ShareListActivity.class);
 				intent1.putExtra("goods_id", commodity3.getId());
 				startActivity(intent1);
 			}
