@@ -18,13 +18,16 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.taldavex.yungou.activity.CalculationActivity;
 import com.taldavex.yungou.activity.DetailActivity;
 import com.taldavex.yungou.activity.Graphic;
 import com.taldavex.yungou.activity.MainBeingListActivity;
 import com.taldavex.yungou.activity.MainHotListActivity;
 import com.taldavex.yungou.activity.MainNewListActivity;
+import com.taldavex.yungou.activity.PurchaseHistoryListActivity;
 import com.taldavex.yungou.activity.Search;
 import com.taldavex.yungou.bean.Commodity2;
+import com.taldavex.yungou.bean.result.CalculationResult;
 import com.taldavex.yungou.engin.ConstantCache;
 import com.taldavex.yungou.views.adapter.FragmentAllAdapter;
 import com.taldavex.yungou.views.adapter.SearchHistoryAdapter;
@@ -45,7 +48,9 @@ import stubserver.AppServer;
 
 /**
  * Goods: search, the lists of current periods, paging, the detail of a current period with the
- * cart, against the server replacement's seeded catalogue (16 goods).
+ * cart and its purchase records, the calculation of a draw, against the server replacement's seeded
+ * catalogue (16 goods; goods "iPhone", 5 shares a period, has periods 1 and 2 drawn, period id "1"
+ * is its first).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
@@ -142,11 +147,36 @@ public class GoodsTest {
 		assertEquals("com.taldavex.yungou.activity.HomeActivity", cart.getComponent().getClassName());
 		assertEquals(R.id.cart, cart.getIntExtra("module", 0));
 
+		detail.findViewById(R.id.rl_history).performClick();
+		PurchaseHistoryListActivity buys = TestUtil.start(shadowOf(detail).getNextStartedActivity());
+		AbsListView rows = list(buys, R.id.history_list);
+		waitFor("purchase records", W, () -> wrapped(rows).getCount() > 0);
+		assertTrue(rowText(rows, wrapped(rows).getCount() - 1).startsWith("小明 | 20人次 | "));
+
 		detail.findViewById(R.id.rl_graphic).performClick();
 		Graphic graphic = TestUtil.start(shadowOf(detail).getNextStartedActivity());
 		ShadowWebView web = shadowOf((WebView) graphic.findViewById(R.id.webview));
 		waitFor("picture-and-text details", W, () -> web.getLastLoadDataWithBaseURL() != null);
 		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("茅台"));
+	}
+
+	@Test
+	public void calculationSumsTheLastPurchaseTimesThenTakesTheRemainder() throws Exception {
+		CalculationActivity calc = Robolectric.buildActivity(CalculationActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		AbsListView records = list(calc, R.id.list1);
+		waitFor("calculation", W, () -> records.getAdapter() != null);
+		long sum = 0;
+		String formula = null;
+		for (int i = 0; i < records.getAdapter().getCount(); i++) {
+			Object row = records.getAdapter().getItem(i);
+			if (row == null) {
+				formula = rowText(records, i);
+			} else {
+				sum += Long.parseLong(((CalculationResult.Calculation) row).getPurchased_number());
+			}
+		}
+		assertTrue(formula, formula.startsWith("1、求和：" + sum + " | 2、取余：" + sum));
+		assertTrue(formula, formula.endsWith("=" + sum % 5 + " | 3、计算结果" + sum % 5 + "【余数】+10000001"));
 	}
 
 	static AbsListView list(Activity a, int id) {
