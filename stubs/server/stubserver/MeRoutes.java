@@ -6,11 +6,13 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stands in for the app's backend server: the user's own pages (spec D §3): wish profile and its
@@ -34,6 +36,8 @@ public class MeRoutes {
 
 	public static final List<Share> shares = new ArrayList<Share>();
 	public static final List<Message> messages = new ArrayList<Message>();
+	/** Ids of deleted messages. */
+	private static final Set<String> gone = new HashSet<String>();
 	private static JsonElement regions;
 	private static int nextId = 1000;
 
@@ -312,6 +316,8 @@ public class MeRoutes {
 			if (u == null) {
 				return Json.fail("请重新登录");
 			}
+			collect(u);
+			messages.sort((a, b) -> b.time.compareTo(a.time));
 			List<Object> rows = new ArrayList<Object>();
 			for (Message m : messages) {
 				if (m.uid.equals(u.id) && m.type.equals(req.param("type"))) {
@@ -332,11 +338,41 @@ public class MeRoutes {
 				Message m = it.next();
 				if (m.uid.equals(u.id) && ids.contains(m.id)) {
 					it.remove();
+					gone.add(m.id);
 					removed++;
 				}
 			}
 			return removed > 0 ? Json.ok("删除成功", null) : Json.fail("消息不存在");
 		});
+	}
+
+	/** The user's purchases (订单, type 1) and won periods (中奖, type 2) arrive as messages the first time they are listed. */
+	private static void collect(Db.User u) {
+		for (GoodsRoutes.Purchase b : GoodsRoutes.purchases) {
+			if (b.user == u) {
+				arrive("b" + b.id, u, "1", "购买成功", "您已成功参与 " + b.period.goods.title + " 第" + b.period.phase + "期 "
+						+ b.count + "人次。", b.time);
+			}
+		}
+		for (GoodsRoutes.Period p : GoodsRoutes.periods) {
+			if (p.win != null && p.win.user == u) {
+				arrive("w" + p.id, u, "2", "恭喜您中奖了", "您参与的 " + p.goods.title + " 第" + p.phase + "期已揭晓，幸运购码 "
+						+ p.winNumber + "，请到晒单记录中晒单。", p.deadline + GoodsRoutes.REVEAL);
+			}
+		}
+	}
+
+	private static void arrive(String id, Db.User u, String type, String title, String content, long time) {
+		for (Message m : messages) {
+			if (m.id.equals(id)) {
+				return;
+			}
+		}
+		if (!gone.contains(id)) {
+			addMessage(u, type, title, content);
+			messages.get(0).id = id;
+			messages.get(0).time = GoodsRoutes.format("yyyy-MM-dd HH:mm:ss", time);
+		}
 	}
 
 	// ---- 晒单 ----

@@ -68,7 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppServer;
 import stubserver.Db;
 import stubserver.GoodsRoutes;
-import stubserver.MeRoutes;
 
 /** My profile, addresses, messages and shares (issue 6), against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -272,24 +271,25 @@ public class MeTest {
 	}
 
 	@Test
-	public void messageIsListedByTypeAndDeleted() throws Exception {
+	public void orderMessagesAreListedAndADeletedOneStaysDeleted() throws Exception {
 		Db.User u = newUser();
-		MeRoutes.addMessage(u, "2", "恭喜您中奖了", "幸运购码 10000001");
-		MeRoutes.addMessage(u, "2", "晒单提醒", "晒出您获得的商品");
-		MeRoutes.addMessage(u, "1", "订单支付成功", "参与 1 人次");
+		GoodsRoutes.buy(u, GoodsRoutes.current("16").id, 1);
+		GoodsRoutes.buy(u, GoodsRoutes.current("16").id, 2);
 		MessageCenter center = (MessageCenter) fromMine(R.id.rl_message);
-		center.findViewById(R.id.rl_winner).performClick();
-		MessageCenter wins = TestUtil.start(shadowOf(center).getNextStartedActivity());
-		ListView list = (ListView) wins.findViewById(R.id.list);
-		waitFor("messages", 10000, () -> list.getCount() == 2);
-		assertTrue(screen(wins).startsWith("中奖消息 | 晒单提醒 |"));
-		shadowOf(list).populateItems();
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		center.findViewById(R.id.rl_bill).performClick();
+		Intent orders = shadowOf(center).getNextStartedActivity();
+		MessageCenter list = TestUtil.start(orders);
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		waitFor("messages", 10000, () -> rows.getCount() == 2);
+		assertTrue(screen(list).startsWith("订单消息 | 购买成功 |"));
+		shadowOf(rows).populateItems();
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-		waitFor("deleted", 10000, () -> list.getCount() == 1);
+		waitFor("deleted", 10000, () -> rows.getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(screen(wins).contains("恭喜您中奖了"));
-		assertEquals(2, MeRoutes.messages.stream().filter(m -> m.uid.equals(u.id)).count());
+		ListView again = (ListView) TestUtil.start(orders).findViewById(R.id.list);
+		waitFor("reloaded", 10000, () -> again.getCount() == 1);
+		assertTrue(texts(again).contains("人次。"));
 	}
 
 	/** Picks province, city and district in AddressChoose. */
