@@ -89,7 +89,7 @@ public class GoodsTest {
 	}
 
 	@Test
-	public void hotNewAndBeingListsOpenTheCurrentPeriod() throws Exception {
+	public void hotNewAndBeingListsAddToTheCartAndOpenTheCurrentPeriod() throws Exception {
 		for (Class<? extends Activity> cls : new Class[] { MainHotListActivity.class, MainNewListActivity.class, MainBeingListActivity.class }) {
 			Activity a = Robolectric.buildActivity(cls).setup().get();
 			AbsListView list = list(a, R.id.list);
@@ -98,7 +98,15 @@ public class GoodsTest {
 			Intent detail = click(a, list, 0);
 			assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 			assertEquals(first.getId(), detail.getStringExtra("id"));
-			if (cls == MainNewListActivity.class) { // newest goods first
+			if (cls == MainHotListActivity.class) { // a row's cart icon adds it once
+				View row = wrapped(list).getView(0, null, list);
+				row.findViewById(R.id.cart).performClick();
+				assertEquals("成功加入购物车!", ShadowToast.getTextOfLatestToast());
+				row.findViewById(R.id.cart).performClick();
+				assertEquals("该商品已添加到购物车!", ShadowToast.getTextOfLatestToast());
+				assertEquals(first.getId(), ConstantCache.goodsPurList.get(0).getId());
+				assertEquals(1, ConstantCache.goodsPurList.size());
+			} else if (cls == MainNewListActivity.class) { // newest goods first
 				assertEquals("茅台 白酒 500ml", first.getTitle());
 			} else if (cls == MainBeingListActivity.class) { // closest to full first
 				for (int i = 1; i < wrapped(list).getCount(); i++) {
