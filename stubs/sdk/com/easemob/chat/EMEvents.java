@@ -27,7 +27,7 @@ class EMEvents {
 					try {
 						JSONArray data = EMServer.call("events", "username", user).optJSONArray("data");
 						for (int i = 0; data != null && i < data.length(); i++) {
-							handle(data.optJSONObject(i));
+							handle(user, data.optJSONObject(i));
 						}
 					} catch (EaseMobException e) {
 						// the server is not up yet: try again
@@ -44,7 +44,7 @@ class EMEvents {
 		t.start();
 	}
 
-	private static void handle(JSONObject e) {
+	private static void handle(final String user, JSONObject e) {
 		final String type = e.optString("type");
 		final String from = e.optString("from");
 		final String gid = e.optString("groupid");
@@ -59,6 +59,9 @@ class EMEvents {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!user.equals(EMChatManager.getInstance().getCurrentUser())) {
+					return; // logged out meanwhile
+				}
 				EMContactListener c = EMContactManager.getInstance().listener;
 				if (message != null) {
 					for (EMMessageListener l : EMChatManager.getInstance().messageListeners) {
