@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -28,8 +29,11 @@ import android.widget.TextView;
 
 import com.taldavex.yungou.activity.AddressChoose;
 import com.taldavex.yungou.activity.BuyAddressEdit;
+import com.taldavex.yungou.activity.ChageNickName;
 import com.taldavex.yungou.activity.HomeActivity;
+import com.taldavex.yungou.activity.LatestDetail;
 import com.taldavex.yungou.activity.ManageAddress;
+import com.taldavex.yungou.activity.Me;
 import com.taldavex.yungou.activity.LoginActivity;
 import com.taldavex.yungou.activity.MessageCenter;
 import com.taldavex.yungou.activity.MineInfoActivity;
@@ -38,6 +42,7 @@ import com.taldavex.yungou.activity.ShareCommActivity;
 import com.taldavex.yungou.activity.ShareDetail;
 import com.taldavex.yungou.activity.ShareListActivity;
 import com.taldavex.yungou.activity.ShareRecord;
+import com.taldavex.yungou.fragment.ShareMainFragment;
 import com.taldavex.yungou.views.adapter.WishMineAddimgAdapter;
 import com.taldavex.yungou.views.pulltorefresh.PullToRefreshListView;
 import com.taldavex.yungou.bean.result.LoginBean;
@@ -63,7 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppServer;
 import stubserver.Db;
 import stubserver.GoodsRoutes;
-import stubserver.MeRoutes;
 
 /** My profile, addresses, messages and shares (issue 6), against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -267,24 +271,25 @@ public class MeTest {
 	}
 
 	@Test
-	public void messageIsListedByTypeAndDeleted() throws Exception {
+	public void orderMessagesAreListedAndADeletedOneStaysDeleted() throws Exception {
 		Db.User u = newUser();
-		MeRoutes.addMessage(u, "2", "恭喜您中奖了", "幸运购码 10000001");
-		MeRoutes.addMessage(u, "2", "晒单提醒", "晒出您获得的商品");
-		MeRoutes.addMessage(u, "1", "订单支付成功", "参与 1 人次");
+		GoodsRoutes.buy(u, GoodsRoutes.current("16").id, 1);
+		GoodsRoutes.buy(u, GoodsRoutes.current("16").id, 2);
 		MessageCenter center = (MessageCenter) fromMine(R.id.rl_message);
-		center.findViewById(R.id.rl_winner).performClick();
-		MessageCenter wins = TestUtil.start(shadowOf(center).getNextStartedActivity());
-		ListView list = (ListView) wins.findViewById(R.id.list);
-		waitFor("messages", 10000, () -> list.getCount() == 2);
-		assertTrue(screen(wins).startsWith("中奖消息 | 晒单提醒 |"));
-		shadowOf(list).populateItems();
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		center.findViewById(R.id.rl_bill).performClick();
+		Intent orders = shadowOf(center).getNextStartedActivity();
+		MessageCenter list = TestUtil.start(orders);
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		waitFor("messages", 10000, () -> rows.getCount() == 2);
+		assertTrue(screen(list).startsWith("订单消息 | 购买成功 |"));
+		shadowOf(rows).populateItems();
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-		waitFor("deleted", 10000, () -> list.getCount() == 1);
+		waitFor("deleted", 10000, () -> rows.getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(screen(wins).contains("恭喜您中奖了"));
-		assertEquals(2, MeRoutes.messages.stream().filter(m -> m.uid.equals(u.id)).count());
+		ListView again = (ListView) TestUtil.start(orders).findViewById(R.id.list);
+		waitFor("reloaded", 10000, () -> again.getCount() == 1);
+		assertTrue(texts(again).contains("人次。"));
 	}
 
 	/** Picks province, city and district in AddressChoose. */
@@ -389,6 +394,8 @@ public class MeTest {
 		waitFor("won goods", 10000, () -> unshared.getCount() == 2);
 		shadowOf(unshared).populateItems();
 		assertTrue(texts(unshared.getChildAt(1)).startsWith("欧莱雅 洗发水 | 幸运购码：" + won.winNumber + " | 开奖时间："));
+		unshared.getChildAt(1).findViewById(R.id.image).performClick();
+		Intent goods = shadowOf(record).getNextStartedActivity();
 		unshared.getChildAt(1).findViewById(R.id.btn_share).performClick();
 		Share share = TestUtil.start(shadowOf(record).getNextStartedActivity());
 		((EditText) share.findViewById(R.id.title)).setText("手气真好");
@@ -403,8 +410,10 @@ public class MeTest {
 		waitFor("my shares", 10000, () -> shared.getCount() == 2);
 		assertTrue(screen(record).contains("手气真好"));
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareListActivity.class).putExtra("goods_id", won.id);
-		ShareListActivity list = Robolectric.buildActivity(ShareListActivity.class, intent).setup().get();
+		LatestDetail detailOfGoods = TestUtil.start(goods);
+		waitFor("goods detail", 10000, () -> text(detailOfGoods, R.id.name).length() > 0);
+		detailOfGoods.findViewById(R.id.rl_share).performClick();
+		ShareListActivity list = TestUtil.start(shadowOf(detailOfGoods).getNextStartedActivity());
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.share_list)).getRefreshableView();
 		waitFor("shares of the goods", 10000, () -> rows.getCount() == 2);
 		shadowOf(rows).performItemClick(1);
@@ -444,5 +453,27 @@ public class MeTest {
 		assertEquals(nickname, text(mine, R.id.nickname));
 		assertEquals("", text(mine, R.id.birthday));
 		assertEquals(null, u.birthday);
+	}
+
+	@Test
+	public void oldMePageChangesTheNicknameAndShareMainListsShares() throws Exception {
+		Db.User u = newUser();
+		Me me = Robolectric.buildActivity(Me.class).setup().get();
+		waitFor("me", 10000, () -> text(me, R.id.nickname).equals(u.nickname));
+		me.findViewById(R.id.rl_nickname).performClick();
+		Intent change = shadowOf(me).getNextStartedActivity();
+		ChageNickName nick = TestUtil.start(change);
+		((EditText) nick.findViewById(R.id.et_nick)).setText("新昵称");
+		nick.findViewById(R.id.btn_okay).performClick();
+		waitFor("saved", 10000, nick::isFinishing);
+		shadowOf(me).receiveResult(change, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+		assertEquals("新昵称", text(me, R.id.nickname));
+		assertEquals("新昵称", u.nickname);
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShareMainFragment()).commitNow();
+		ListView shares = ((PullToRefreshListView) host.findViewById(R.id.share_list)).getRefreshableView();
+		waitFor("all shares", 10000, () -> shares.getCount() > 1);
+		assertTrue(screen(host).contains("只买了三人次就中了"));
 	}
 }
