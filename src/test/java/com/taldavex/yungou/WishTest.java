@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.taldavex.yungou.activity.wish.WishUserInfoActivity;
 import com.taldavex.yungou.activity.wish.WishWallMain;
 import com.taldavex.yungou.bean.WishPayInfo;
 import com.taldavex.yungou.bean.result.LoginResult;
+import com.taldavex.yungou.fragment.MainFragment_3;
 import com.taldavex.yungou.http.protocol.WishPayProtocol;
 import com.taldavex.yungou.views.pulltorefresh.PullToRefreshListView;
 
@@ -82,6 +84,15 @@ public class WishTest {
 		return lv.getChildAt(i + lv.getHeaderViewsCount());
 	}
 
+	/** Taps a wish entry of the home page and opens the screen it starts. */
+	static <T extends Activity> T fromHome(int entry) throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MainFragment_3 home = new MainFragment_3();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+		home.getView().findViewById(entry).performClick();
+		return TestUtil.start(shadowOf(host).getNextStartedActivity());
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -111,7 +122,7 @@ public class WishTest {
 
 	@Test
 	public void rankingsOpenAWishersPageAndItsPhotos() throws Exception {
-		WishRankMain rank = Robolectric.buildActivity(WishRankMain.class).setup().get();
+		WishRankMain rank = fromHome(R.id.ll_wish);
 		View top = row(list(rank, R.id.wishrank_goddess_list), 0);
 		assertEquals("林小雨", text(top, R.id.wish_user_name));
 		assertEquals("周大福 黄金吊坠", text(top, R.id.wish_good_name));
@@ -167,7 +178,7 @@ public class WishTest {
 	@Test
 	public void feedOpensPayingAWishWhichBuysSharesForTheWisher() throws Exception {
 		Db.User helper = login(50);
-		WishTrendsMain trends = Robolectric.buildActivity(WishTrendsMain.class).setup().get();
+		WishTrendsMain trends = fromHome(R.id.homepage_wish_tv);
 		ListView lv = list(trends, R.id.wishtrends_list);
 		View wish = null;
 		for (int i = 0; wish == null; i++) {

@@ -51,7 +51,7 @@ public class MainFragment_3 extends BaseFragment implements View.OnClickListener
 		View view = inflater.inflate(R.layout.fragment_main3, container, false);
 		lvp = (LoopViewPager) view.findViewById(R.id.lb_viewpager);
 		llPoints = (LinearLayout) view.findViewById(R.id.ll_points1);
-		int[] entries = { R.id.ll_hot, R.id.ll_new, R.id.ll_being, R.id.ll_latest, R.id.ll_latest_1, R.id.ad_img1 };
+		int[] entries = { R.id.ll_hot, R.id.ll_new, R.id.ll_being, R.id.ll_latest, R.id.ll_latest_1, R.id.ad_img1, R.id.ll_wish, R.id.homepage_wish_tv };
 		for (int entry : entries) {
 			view.findViewById(entry).setOnClickListener(this);
 		}
@@ -120,6 +120,12 @@ public class MainFragment_3 extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.ad_img1:// 唱响锦州
 			startActivity(screen("sing.SingMainActivity"));
+			break;
+		case R.id.ll_wish:// 许愿池排行榜
+			startActivity(screen("wish.WishRankMain"));
+			break;
+		case R.id.homepage_wish_tv:// 许愿池即时动态
+			startActivity(screen("wish.WishTrendsMain"));
 			break;
 		default:
 			break;
