@@ -11,8 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taldavex.yungou.R;
-import com.taldavex.yungou.activity.wish.WishGoodsrankMain;
-import com.taldavex.yungou.activity.wish.WishGoodswishMain;
 import com.taldavex.yungou.bean.Commodity2;
 import com.taldavex.yungou.bean.Commodity3;
 import com.taldavex.yungou.bean.EventBusBean;
@@ -149,10 +147,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			intent = new Intent(this, PurchaseHistoryListActivity.class).putExtra("goods_id", commodity3.getId());
 			break;
 		case R.id.btn_wish:// 商品许愿墙
-			intent = new Intent(this, WishGoodswishMain.class).putExtra("wish_good_id", commodity3.getId());
+			intent = screen("wish.WishGoodswishMain").putExtra("wish_good_id", commodity3.getId());
 			break;
 		case R.id.btn_wishall:// 期待商品排行榜
-			intent = new Intent(this, WishGoodsrankMain.class);
+			intent = screen("wish.WishGoodsrankMain");
 			break;
 		case R.id.ll_periods:// 往期
 			intent = screen("HistoryPeriod").putExtra("id", commodity3.getId())
