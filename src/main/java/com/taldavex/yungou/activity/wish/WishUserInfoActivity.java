@@ -81,7 +81,7 @@ public class WishUserInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		super.addView(R.layout.activity_wishpage_main);
 		super.showPageTitle(true);
-		super.setPageTitle("心愿单");
+		super.setPageTitle("愿望单");
 		super.setBackEnabled(true);
 		super.setSearchEnabled(false);
 		mShowPageTitle.setBackgroundResource(R.color.tab_red_dark);
