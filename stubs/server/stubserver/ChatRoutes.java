@@ -279,6 +279,7 @@ public class ChatRoutes {
 			}
 			u.lx_balance -= money;
 			to.lx_balance += money;
+			MeRoutes.addMessage(to, "4", "收到红包", u.nickname + "给您发了一个" + money + "洋米的红包。");
 			return Json.ok("红包已发送", null);
 		};
 		r.on("userlogin/hongbaopayfee", red);
