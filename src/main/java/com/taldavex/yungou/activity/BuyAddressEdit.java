@@ -90,9 +90,9 @@ public class BuyAddressEdit extends BaseActivity {
 				postBtn.requestFocus();
 				postBtn.setFocusable(true);
 				postBtn.setFocusableInTouchMode(true);
-				// All four fields must be non-empty. Provinces is only set in onCreate, from the
-				// "address" extra or the bundled AddressInfo, so the region has to come from one
-				// of those.
+				// All four fields must be non-empty. Provinces is set in onCreate, from the
+				// "address" extra or the bundled AddressInfo, and by the region AddressChoose
+				// returns.
 				if (myAddress.getProvinces().length() < 1
 						|| myAddress.getStreet().length() < 1
 						|| myAddress.getName().length() < 1
