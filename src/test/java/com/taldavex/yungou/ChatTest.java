@@ -27,6 +27,9 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.widget.EaseTitleBar;
 import com.google.gson.Gson;
+import com.taldavex.yungou.activity.HomeActivity;
+import com.taldavex.yungou.activity.LoginActivity;
+import com.taldavex.yungou.activity.SplashActivity;
 import com.taldavex.yungou.activity.hxmob.ChatActivity;
 import com.taldavex.yungou.activity.hxmob.MainActivity;
 import com.taldavex.yungou.activity.hxmob.RedActivity;
@@ -243,6 +246,25 @@ public class ChatTest {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	@Test
+	public void chatTabOpensTheHubOnlyInChat() throws Exception {
+		HomeActivity home = open(HomeActivity.class, new Intent());
+		click(home, R.id.share_ll);
+		await("chat tab", () -> home.findViewById(R.id.chatsplash_btn) != null);
+		click(home, R.id.chatsplash_btn);
+		assertEquals("请重新登陆！", toast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		String a = newUser(), b = newUser();
+		befriend(a, b);
+		login(a);
+		HomeActivity again = open(HomeActivity.class, new Intent());
+		click(again, R.id.share_ll);
+		await("chat tab", () -> again.findViewById(R.id.chatsplash_btn) != null);
+		click(again, R.id.chatsplash_btn);
+		MainActivity main = (MainActivity) next(again);
+		await("contact listed", () -> rows(main, R.id.list).contains(b));
 	}
 
 	@Test
@@ -478,5 +500,18 @@ public class ChatTest {
 		await("packet shown", () -> rows(chat, R.id.list).contains("[红包] 5洋米"));
 		assertEquals(before - 5, (int) api("information/account_blance&token=" + token("13800000001")).getJSONObject("data").getDouble("lx_balance"));
 		assertEquals(5, (int) api("information/account_blance&token=" + token(b)).getJSONObject("data").getDouble("lx_balance"));
+	}
+
+	@Test
+	public void splashStoresContactsAndGroupsOfTheChatUser() throws Exception {
+		String a = newUser(), b = newUser();
+		befriend(a, b);
+		api("userlogin/addhxgroup&groupname=g" + a + "&token=" + token(a));
+		login(a);
+		open(SplashActivity.class, new Intent());
+		HxMobModel model = HxMobModel.getInstance(AppApplication.getApplication());
+		await("contacts", () -> model.getContactMap() != null && model.getContactMap().containsKey(hx(b)));
+		assertEquals(b, model.getContactMap().get(hx(b)).getNick());
+		await("groups", () -> model.hasMyGroups() && model.getMyGroups().get(0).getGroupname().equals("g" + a));
 	}
 }
