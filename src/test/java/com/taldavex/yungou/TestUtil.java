@@ -31,6 +31,16 @@ public class TestUtil {
 		}
 	}
 
+	/** Lets background work post back to the main looper for a while. */
+	public static void idle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits for the activity to start another screen, and returns that intent. */
 	public static Intent waitForNext(final Activity activity, long millis) throws Exception {
 		final Intent[] next = new Intent[1];
