@@ -14,8 +14,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.taldavex.yungou.activity.HomeActivity;
 import com.taldavex.yungou.activity.ImageGalleryActivity;
 import com.taldavex.yungou.activity.LoginActivity;
 import com.taldavex.yungou.activity.Recharge;
@@ -27,9 +29,11 @@ import com.taldavex.yungou.bean.SingPayInfo;
 import com.taldavex.yungou.bean.result.LoginBean;
 import com.taldavex.yungou.bean.result.LoginResult;
 import com.taldavex.yungou.bean.result.SingMemberBean;
+import com.taldavex.yungou.bean.result.WishUserInfo;
 import com.taldavex.yungou.http.protocol.LoginProtocol;
 import com.taldavex.yungou.http.protocol.SingPayProtocol;
 import com.taldavex.yungou.utils.StringUtils;
+import com.taldavex.yungou.views.adapter.MainListApdapter3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +69,13 @@ public class SingTest {
 	}
 
 	@Test
-	public void pageShowsBeneficiaryRankingAndTotalsAndPullReloads() throws Exception {
-		SingMainActivity page = openPage(SingMainActivity.class);
+	public void homeEntryOpensPageWithBeneficiaryRankingAndTotalsAndPullReloads() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitFor("home page", 10000, () -> home.findViewById(R.id.ad_img1) != null);
+		home.findViewById(R.id.ad_img1).performClick();
+		Intent entry = waitForNext(home, 1000);
+		assertEquals(SingMainActivity.class.getName(), entry.getComponent().getClassName());
+		SingMainActivity page = openPage(SingMainActivity.class, entry);
 		assertEquals("姓名：小雨", text(page, R.id.sing_help_tv1));
 		assertEquals("年龄：9岁", text(page, R.id.sing_help_tv2));
 		assertEquals("希望能继续上学，将来当一名老师。", text(page, R.id.sing_help_tv4));
@@ -89,14 +99,14 @@ public class SingTest {
 
 	@Test
 	public void otherContestPageShowsTheRanking() throws Exception {
-		SingMain1Activity page = openPage(SingMain1Activity.class);
+		SingMain1Activity page = openPage(SingMain1Activity.class, null);
 		assertEquals("姓名：小雨", text(page, R.id.sing_help_tv1));
 		assertEquals(4, rows(page).size());
 	}
 
 	@Test
 	public void contestantAndBeneficiaryOpenTheirPages() throws Exception {
-		SingMainActivity page = openPage(SingMainActivity.class);
+		SingMainActivity page = openPage(SingMainActivity.class, null);
 		Row top = rows(page).get(0);
 		top.view.findViewById(R.id.sing_item_icon).performClick();
 		Intent next = waitForNext(page, 1000);
@@ -112,7 +122,7 @@ public class SingTest {
 
 	@Test
 	public void beneficiaryPhotosOpenFullScreen() throws Exception {
-		SingMainActivity page = openPage(SingMainActivity.class);
+		SingMainActivity page = openPage(SingMainActivity.class, null);
 		RecyclerView strip = (RecyclerView) page.findViewById(R.id.sing_imgs_rv);
 		strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(270, View.MeasureSpec.EXACTLY));
@@ -128,13 +138,13 @@ public class SingTest {
 
 	@Test
 	public void voteNeedsLoginThenMovesTheContestantUpAndBothTotals() throws Exception {
-		SingMainActivity page = openPage(SingMainActivity.class);
+		SingMainActivity page = openPage(SingMainActivity.class, null);
 		rows(page).get(0).view.findViewById(R.id.sing_item_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), waitForNext(page, 1000).getComponent().getClassName());
 
 		String mobile = newUser(1000);
 		login(mobile);
-		page = openPage(SingMainActivity.class);
+		page = openPage(SingMainActivity.class, null);
 		List<Row> rows = rows(page);
 		Row last = rows.get(3);
 		int votes = rows.get(2).votes - last.votes + 1;
@@ -150,7 +160,7 @@ public class SingTest {
 		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1000 - votes, (int) Db.byLogin(mobile).lx_balance);
 
-		final SingMainActivity again = openPage(SingMainActivity.class);
+		final SingMainActivity again = openPage(SingMainActivity.class, null);
 		assertEquals(last.uid, rows(again).get(2).uid);
 		assertEquals(all + votes, num(again, R.id.sing_bot_tvtotal));
 		assertEquals(now + votes, num(again, R.id.sing_help_tvtt));
@@ -159,7 +169,7 @@ public class SingTest {
 	@Test
 	public void voteBeyondTheBalanceIsRefusedAndTopUpOpensRecharge() throws Exception {
 		login(newUser(0));
-		SingMainActivity page = openPage(SingMainActivity.class);
+		SingMainActivity page = openPage(SingMainActivity.class, null);
 		Row row = rows(page).get(0);
 		row.view.findViewById(R.id.sing_item_btn).performClick();
 		final SingPayActivity pay = TestUtil.start(waitForNext(page, 1000));
@@ -174,8 +184,19 @@ public class SingTest {
 		assertEquals(row.uid, waitForNext(pay, 1000).getStringExtra("wish_user_id"));
 		pay.findViewById(R.id.wishpay_chart_butn).performClick();
 		assertEquals(Recharge.class.getName(), waitForNext(pay, 1000).getComponent().getClassName());
-		final SingMainActivity again = openPage(SingMainActivity.class);
+		final SingMainActivity again = openPage(SingMainActivity.class, null);
 		assertEquals(row.votes, rows(again).get(0).votes);
+	}
+
+	@Test
+	public void wishRankBarShowsTheCountAsAShareOfCountPlus100() {
+		WishUserInfo u = new WishUserInfo();
+		u.setRedemption_count(50);
+		ArrayList<WishUserInfo> list = new ArrayList<WishUserInfo>();
+		list.add(u);
+		View row = new MainListApdapter3(list, RuntimeEnvironment.getApplication()).getView(0, null, null);
+		ProgressBar bar = (ProgressBar) row.findViewById(R.id.ratio);
+		assertEquals(33, bar.getProgress() * 100 / bar.getMax());
 	}
 
 	/** One contestant row as shown. */
@@ -185,8 +206,8 @@ public class SingTest {
 		int votes;
 	}
 
-	private <T extends Activity> T openPage(Class<T> cls) throws Exception {
-		ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+	private <T extends Activity> T openPage(Class<T> cls, Intent intent) throws Exception {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		opened.add(c);
 		final T page = c.get();
 		final ListView list = (ListView) page.findViewById(R.id.sing_list);
