@@ -58,6 +58,7 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		AppServer.start();
+		TestUtil.finishLeftovers();
 	}
 
 	@Test

@@ -41,6 +41,7 @@ public class AppStartTest {
 	@Before
 	public void setUp() {
 		AppServer.start();
+		TestUtil.finishLeftovers();
 		app = (AppApplication) RuntimeEnvironment.getApplication();
 	}
 

@@ -69,6 +69,7 @@ public class HomeTest {
 	@Before
 	public void setUp() {
 		AppServer.start();
+		TestUtil.finishLeftovers();
 		app = (AppApplication) RuntimeEnvironment.getApplication();
 		ConstantCache.goodsPurList = new ArrayList<Commodity2>();
 	}

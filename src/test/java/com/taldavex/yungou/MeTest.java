@@ -260,6 +260,7 @@ public class MeTest {
 	public void logOutClearsTheLoginAndOpensLogin() throws Exception {
 		newUser();
 		MineInfoActivity mine = (MineInfoActivity) fromMine(R.id.rl_login);
+		waitFor("profile loaded", 10000, () -> MySharepreference.getPrefer(mine, "myconfig").getObject("userinfo", LoginResult.class).getWishinfo() != null);
 		mine.findViewById(R.id.login).performClick();
 		Intent next = TestUtil.waitForNext(mine, 10000);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

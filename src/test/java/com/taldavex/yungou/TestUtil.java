@@ -31,6 +31,16 @@ public class TestUtil {
 		}
 	}
 
+	/** Finishes the screens earlier tests left open (the app's AppManager keeps them across tests in one JVM). */
+	@SuppressWarnings("unchecked")
+	public static void finishLeftovers() {
+		java.util.List<Activity> stack = org.robolectric.util.ReflectionHelpers.getField(
+				com.taldavex.yungou.engin.AppManager.getAppManager(), "stack");
+		for (Activity a : new java.util.ArrayList<Activity>(stack)) {
+			a.finish();
+		}
+	}
+
 	/** Lets background work post back to the main looper for a while. */
 	public static void idle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
