@@ -29,6 +29,7 @@ import com.easemob.easeui.widget.EaseTitleBar;
 import com.google.gson.Gson;
 import com.taldavex.yungou.activity.HomeActivity;
 import com.taldavex.yungou.activity.LoginActivity;
+import com.taldavex.yungou.activity.MineInfoActivity;
 import com.taldavex.yungou.activity.SplashActivity;
 import com.taldavex.yungou.activity.hxmob.ChatActivity;
 import com.taldavex.yungou.activity.hxmob.MainActivity;
@@ -38,6 +39,7 @@ import com.taldavex.yungou.bean.hxmob.HxUserInfo;
 import com.taldavex.yungou.bean.result.LoginResult;
 import com.taldavex.yungou.engin.HxMobHelper;
 import com.taldavex.yungou.engin.HxMobModel;
+import com.taldavex.yungou.engin.MySharepreference;
 import com.taldavex.yungou.views.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -513,5 +515,34 @@ public class ChatTest {
 		await("contacts", () -> model.getContactMap() != null && model.getContactMap().containsKey(hx(b)));
 		assertEquals(b, model.getContactMap().get(hx(b)).getNick());
 		await("groups", () -> model.hasMyGroups() && model.getMyGroups().get(0).getGroupname().equals("g" + a));
+	}
+
+	/** Logs in through the login screen. */
+	void loginScreen(String mobile) throws Exception {
+		LoginActivity screen = open(LoginActivity.class, new Intent());
+		((EditText) screen.findViewById(R.id.et_username)).setText(mobile);
+		((EditText) screen.findViewById(R.id.et_password)).setText("123456");
+		click(screen, R.id.login);
+		await("logged in", () -> shadowOf(screen).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void loginStoresChatListsAndLogoutForgetsThem() throws Exception {
+		String a = newUser(), b = newUser(), c = newUser();
+		befriend(a, b);
+		api("userlogin/addhxgroup&groupname=g" + a + "&token=" + token(a));
+		loginScreen(a);
+		HxMobModel model = HxMobModel.getInstance(AppApplication.getApplication());
+		assertEquals(b, model.getContactMap().get(hx(b)).getNick());
+		assertEquals("g" + a, model.getMyGroups().get(0).getGroupname());
+		MineInfoActivity mine = open(MineInfoActivity.class, new Intent());
+		await("profile", () -> MySharepreference.getPrefer(mine, "myconfig").getObject("userinfo", LoginResult.class).getWishinfo() != null);
+		click(mine, R.id.login);
+		await("logged out", () -> !EMChat.getInstance().isLoggedIn() && mine.isFinishing());
+		// 下一个用户看不到上一个用户的好友
+		loginScreen(c);
+		MainActivity main = open(MainActivity.class, new Intent());
+		settle();
+		assertEquals("null|", rows(main, R.id.list));
 	}
 }
