@@ -32,7 +32,9 @@ import com.taldavex.yungou.fragment.CloudGoingFragment;
 import com.taldavex.yungou.fragment.ConsumeDetailFragment;
 import com.ypy.eventbus.EventBus;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,15 +56,24 @@ public class CartPayTest {
 	private CartFragment cart;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		AppServer.start();
 		ConstantCache.goodsPurList = new ArrayList<Commodity2>();
+		// cart tabs of earlier tests' screens are still subscribed (the fragment never unregisters)
+		// and would save their own lists over this test's cart
+		Field f = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+		f.setAccessible(true);
+		for (Object o : new ArrayList<Object>(((Map<?, ?>) f.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
+			if (o instanceof CartFragment) {
+				EventBus.getDefault().unregister(o);
+			}
+		}
 	}
 
 	@After
 	public void tearDown() {
 		if (cart != null) {
-			EventBus.getDefault().unregister(cart); // the fragment never unregisters itself
+			EventBus.getDefault().unregister(cart);
 		}
 	}
 
