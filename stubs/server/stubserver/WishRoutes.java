@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -323,7 +324,7 @@ public class WishRoutes {
 			return Json.ok(rows);
 		});
 		r.on("wish/trends", req -> {
-			List<Map<String, Object>> events = new ArrayList<Map<String, Object>>();
+			Map<Map<String, Object>, Long> events = new IdentityHashMap<Map<String, Object>, Long>();
 			for (Wish w : wishes) {
 				int count = 0;
 				for (Wish o : wishes) {
@@ -335,17 +336,18 @@ public class WishRoutes {
 						"goodsWishingCount", count, "userWishingContent", w.remark, "isfinish", w.finished() ? 1 : 0);
 				Map<String, Object> made = Json.map("type", w.type == 1 ? 3 : 1, "wishingCount", w.bought(), "wishingTime", time(w.date));
 				made.putAll(base);
-				events.add(made);
+				events.put(made, w.date);
 				for (Help h : w.helps) {
 					Map<String, Object> e = Json.map("type", w.type == 1 ? 4 : 2, "wishingCount", h.count, "wishingTime", time(h.time),
 							"fromuid", h.from.id, "fromuserName", h.from.nickname, "fromuserIcon", h.from.avatar,
 							"fromuserVIP", h.from.vip, "fromuserGender", gender(h.from));
 					e.putAll(base);
-					events.add(e);
+					events.put(e, h.time);
 				}
 			}
-			Collections.sort(events, (a, b) -> String.valueOf(b.get("wishingTime")).compareTo(String.valueOf(a.get("wishingTime"))));
-			return Json.ok(page(events, req));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(events.keySet());
+			Collections.sort(list, (a, b) -> Long.compare(events.get(b), events.get(a)));
+			return Json.ok(page(list, req));
 		});
 		r.on("wish/wishgoods", req -> {
 			Db.User me = req.user();
