@@ -2,6 +2,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -164,7 +165,7 @@ public class ChatRoutes {
 					"text", req.param("text"), "red", req.param("red") == null ? 0 : Integer.parseInt(req.param("red")),
 					"time", System.currentTimeMillis());
 			messages.add(m);
-			for (String hx : group ? g.members : java.util.Collections.singletonList(to)) {
+			for (String hx : group ? g.members : Collections.singletonList(to)) {
 				if (!hx.equals(me)) {
 					List<Object> list = events.computeIfAbsent(hx, k -> new ArrayList<Object>());
 					list.add(Json.map("type", "message", "message", m));
