@@ -263,6 +263,8 @@ public class WishTest {
 		waitFor("refused", 10000, () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(100, (int) helper.lx_balance);
 		assertFalse(pay.isFinishing());
+		pay.findViewById(R.id.wishpay_goods_image).performClick();
+		assertEquals("12", shadowOf(pay).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test
