@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taldavex.yungou.R;
+import com.taldavex.yungou.activity.wish.WishGoodsrankMain;
+import com.taldavex.yungou.activity.wish.WishGoodswishMain;
 import com.taldavex.yungou.bean.Commodity2;
 import com.taldavex.yungou.bean.Commodity3;
 import com.taldavex.yungou.bean.EventBusBean;
@@ -141,19 +143,19 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			intent = new Intent(this, Graphic.class).putExtra("goods_id", commodity3.getId());
 			break;
 		case R.id.rl_share:
-			intent = screen("ShareListActivity").putExtra("goods_id", commodity3.getId());
+			intent = new Intent(this, ShareListActivity.class).putExtra("goods_id", commodity3.getId());
 			break;
 		case R.id.rl_history:
 			intent = new Intent(this, PurchaseHistoryListActivity.class).putExtra("goods_id", commodity3.getId());
 			break;
 		case R.id.btn_wish:// 商品许愿墙
-			intent = screen("wish.WishGoodswishMain").putExtra("wish_good_id", commodity3.getId());
+			intent = new Intent(this, WishGoodswishMain.class).putExtra("wish_good_id", commodity3.getId());
 			break;
 		case R.id.btn_wishall:// 期待商品排行榜
-			intent = screen("wish.WishGoodsrankMain");
+			intent = new Intent(this, WishGoodsrankMain.class);
 			break;
 		case R.id.ll_periods:// 往期
-			intent = screen("HistoryPeriod").putExtra("id", commodity3.getId())
+			intent = new Intent(this, HistoryPeriod.class).putExtra("id", commodity3.getId())
 					.putExtra("lid", commodity3.getLastest_phase());
 			break;
 		default:
@@ -187,14 +189,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		return true;
 	}
 
-	/** 本包 activity 目录下的界面 */
-	private Intent screen(String name) {
-		return new Intent().setClassName(this, getPackageName() + ".activity." + name);
-	}
-
 	/** 主界面的购物车标签 */
 	private Intent cartIntent() {
-		Intent intent = screen(1 == ConstantCache.app_version ? "MenuActivity" : "HomeActivity");
+		Intent intent = new Intent(this, 1 == ConstantCache.app_version ? MenuActivity.class : HomeActivity.class);
 		intent.putExtra("module", R.id.cart);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return intent;

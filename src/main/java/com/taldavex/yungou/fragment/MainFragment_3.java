@@ -13,9 +13,15 @@ import android.widget.LinearLayout;
 
 import com.taldavex.yungou.R;
 import com.taldavex.yungou.activity.DetailActivity;
+import com.taldavex.yungou.activity.LatestDetail;
+import com.taldavex.yungou.activity.LatestLottery;
+import com.taldavex.yungou.activity.MainLatestistActivity;
 import com.taldavex.yungou.activity.MainBeingListActivity;
 import com.taldavex.yungou.activity.MainHotListActivity;
 import com.taldavex.yungou.activity.MainNewListActivity;
+import com.taldavex.yungou.activity.sing.SingMainActivity;
+import com.taldavex.yungou.activity.wish.WishRankMain;
+import com.taldavex.yungou.activity.wish.WishTrendsMain;
 import com.taldavex.yungou.bean.Carousel;
 import com.taldavex.yungou.bean.result.GoodListResult;
 import com.taldavex.yungou.bean.result.LatestResult;
@@ -62,7 +68,7 @@ public class MainFragment_3 extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				LatestResult.Latest item = latestList.get(position);
-				Intent intent = screen("LatestDetail");
+				Intent intent = new Intent(getActivity(), LatestDetail.class);
 				intent.putExtra("id", item.getId());
 				intent.putExtra("period", item.getPeriod());
 				try {// 未到揭晓时间时倒计时
@@ -113,28 +119,23 @@ public class MainFragment_3 extends BaseFragment implements View.OnClickListener
 			startActivity(new Intent(getActivity(), MainBeingListActivity.class));
 			break;
 		case R.id.ll_latest:
-			startActivity(screen("MainLatestistActivity"));
+			startActivity(new Intent(getActivity(), MainLatestistActivity.class));
 			break;
 		case R.id.ll_latest_1:
-			startActivity(screen("LatestLottery"));
+			startActivity(new Intent(getActivity(), LatestLottery.class));
 			break;
 		case R.id.ad_img1:// 唱响锦州
-			startActivity(screen("sing.SingMainActivity"));
+			startActivity(new Intent(getActivity(), SingMainActivity.class));
 			break;
 		case R.id.ll_wish:// 许愿池排行榜
-			startActivity(screen("wish.WishRankMain"));
+			startActivity(new Intent(getActivity(), WishRankMain.class));
 			break;
 		case R.id.homepage_wish_tv:// 许愿池即时动态
-			startActivity(screen("wish.WishTrendsMain"));
+			startActivity(new Intent(getActivity(), WishTrendsMain.class));
 			break;
 		default:
 			break;
 		}
-	}
-
-	/** 本包 activity 目录下的界面 */
-	private Intent screen(String name) {
-		return new Intent().setClassName(getActivity(), getActivity().getPackageName() + ".activity." + name);
 	}
 
 	class LoadTask extends AsyncTask<Void, Void, Void> {
