@@ -26,11 +26,8 @@ import com.taldavex.yungou.activity.sing.SingMainActivity;
 import com.taldavex.yungou.activity.sing.SingPayActivity;
 import com.taldavex.yungou.activity.wish.WishUserInfoActivity;
 import com.taldavex.yungou.bean.SingPayInfo;
-import com.taldavex.yungou.bean.result.LoginBean;
-import com.taldavex.yungou.bean.result.LoginResult;
 import com.taldavex.yungou.bean.result.SingMemberBean;
 import com.taldavex.yungou.bean.result.WishUserInfo;
-import com.taldavex.yungou.http.protocol.LoginProtocol;
 import com.taldavex.yungou.http.protocol.SingPayProtocol;
 import com.taldavex.yungou.utils.StringUtils;
 import com.taldavex.yungou.views.adapter.MainListApdapter3;
@@ -91,7 +88,7 @@ public class SingTest {
 		info.setGoodsID(rows.get(3).id);
 		info.setUid(rows.get(3).uid);
 		info.setPurnum(7);
-		assertEquals(1, new SingPayProtocol(page).pay(login(newUser(50)).getToken(), info).isStatus());
+		assertEquals(1, new SingPayProtocol(page).pay(MeTest.login(newUser(50)), info).isStatus());
 		pull(page.findViewById(R.id.sing_scroll));
 		waitFor("reload", 10000, () -> num(page, R.id.sing_help_tvtt) == now + 7);
 		assertEquals(all + 7, num(page, R.id.sing_bot_tvtotal));
@@ -143,7 +140,7 @@ public class SingTest {
 		assertEquals(LoginActivity.class.getName(), waitForNext(page, 1000).getComponent().getClassName());
 
 		String mobile = newUser(1000);
-		login(mobile);
+		MeTest.login(mobile);
 		page = openPage(SingMainActivity.class, null);
 		List<Row> rows = rows(page);
 		Row last = rows.get(3);
@@ -168,7 +165,7 @@ public class SingTest {
 
 	@Test
 	public void voteBeyondTheBalanceIsRefusedAndTopUpOpensRecharge() throws Exception {
-		login(newUser(0));
+		MeTest.login(newUser(0));
 		SingMainActivity page = openPage(SingMainActivity.class, null);
 		Row row = rows(page).get(0);
 		row.view.findViewById(R.id.sing_item_btn).performClick();
@@ -248,17 +245,6 @@ public class SingTest {
 		String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
 		Db.addUser(mobile, StringUtils.getMD5("123456")).lx_balance = coins;
 		return mobile;
-	}
-
-	/** Logs in as the login screen does (its protocol; token and user kept by the app). */
-	private static LoginResult login(String mobile) {
-		LoginBean bean = new LoginBean();
-		bean.setUsername(mobile);
-		bean.setPassword(StringUtils.getMD5("123456"));
-		LoginResult r = new LoginProtocol(AppApplication.getApplication()).login(bean);
-		AppApplication.getApplication().setToken(r.getToken());
-		AppApplication.getApplication().setCurrentUser(r);
-		return r;
 	}
 
 	private static String text(Activity a, int id) {
