@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.taldavex.yungou.activity.BillDetail;
 import com.taldavex.yungou.activity.CloudOrders;
 import com.taldavex.yungou.activity.DetailActivity;
+import com.taldavex.yungou.activity.HomeActivity;
 import com.taldavex.yungou.activity.LatestDetail;
 import com.taldavex.yungou.activity.Payments;
 import com.taldavex.yungou.activity.Recharge;
@@ -30,11 +31,8 @@ import com.taldavex.yungou.fragment.CloudAllFragment;
 import com.taldavex.yungou.fragment.CloudAnnouncedFragment;
 import com.taldavex.yungou.fragment.CloudGoingFragment;
 import com.taldavex.yungou.fragment.ConsumeDetailFragment;
-import com.ypy.eventbus.EventBus;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,26 +52,18 @@ import stubserver.GoodsRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class CartPayTest {
 	private CartFragment cart;
+	private ActivityController<?> host;
 
 	@Before
 	public void setUp() throws Exception {
 		AppServer.start();
 		ConstantCache.goodsPurList = new ArrayList<Commodity2>();
-		// cart tabs of earlier tests' screens are still subscribed (the fragment never unregisters)
-		// and would save their own lists over this test's cart
-		Field f = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
-		f.setAccessible(true);
-		for (Object o : new ArrayList<Object>(((Map<?, ?>) f.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
-			if (o instanceof CartFragment) {
-				EventBus.getDefault().unregister(o);
-			}
-		}
 	}
 
 	@After
 	public void tearDown() {
-		if (cart != null) {
-			EventBus.getDefault().unregister(cart);
+		if (host != null) {
+			host.pause().stop().destroy();
 		}
 	}
 
@@ -99,9 +89,9 @@ public class CartPayTest {
 
 	/** The cart tab in a host screen, loaded from the server. */
 	CartFragment openCart(final int rows) throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host = Robolectric.buildActivity(FragmentActivity.class).setup();
 		cart = new CartFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
+		((FragmentActivity) host.get()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
 		TestUtil.waitFor("cart rows", 8000, () -> ((ListView) cart.getView().findViewById(R.id.cart_list)).getChildCount() == rows
 				&& settle(cart).startsWith("共" + rows + "个商品"));
 		return cart;
@@ -128,8 +118,21 @@ public class CartPayTest {
 		Db.User u = login(100, 0);
 		GoodsRoutes.Period a = period("8"), b = period("6");
 		int joined = a.joined;
-		addToCart(a, b);
-		openCart(2);
+		addToCart(a);
+		// the cart tab first, then back to the home page and 立即购买 on a goods: Home starts anew on the cart tab
+		host = Robolectric.buildActivity(HomeActivity.class).setup();
+		host.get().findViewById(R.id.cart_ll).performClick();
+		host.get().findViewById(R.id.main_ll).performClick();
+		host.pause().stop(); // the goods screen covers Home
+		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("id", b.id)).setup().get();
+		TestUtil.waitFor("detail", 8000, () -> ((TextView) detail.findViewById(R.id.name)).getText().length() > 0);
+		detail.findViewById(R.id.btn_buy).performClick();
+		Intent again = TestUtil.waitForNext(detail, 2000);
+		host.destroy(); // FLAG_ACTIVITY_CLEAR_TOP ends the old Home
+		host = Robolectric.buildActivity(HomeActivity.class, again).setup();
+		final HomeActivity home = (HomeActivity) host.get();
+		cart = (CartFragment) home.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.cart);
+		TestUtil.waitFor("cart rows", 8000, () -> settle(cart).startsWith("共2个商品"));
 		row(cart, 0).findViewById(R.id.numAdd).performClick();
 		assertEquals("共2个商品，合计：3缘购币", settle(cart));
 
@@ -145,6 +148,8 @@ public class CartPayTest {
 
 		// the cart empties, and paying again finds nothing to pay
 		TestUtil.waitFor("empty cart", 8000, () -> settle(cart).equals("共0个商品，合计：0缘购币"));
+		assertEquals(0, ((ListView) cart.getView().findViewById(R.id.cart_list)).getChildCount());
+		assertEquals(View.GONE, HomeTest.badge(home).getVisibility());
 		ArrayList<Commodity2> stored = ConstantCache.getGoodsPurList(pay);
 		assertTrue(stored == null || stored.isEmpty());
 		cart.getView().findViewById(R.id.btn_account).performClick();
@@ -222,7 +227,7 @@ public class CartPayTest {
 		}
 		assertEquals("购买数量不能大于剩余数量！", ShadowToast.getTextOfLatestToast());
 		assertEquals("" + remaining, num.getText().toString());
-		EventBus.getDefault().unregister(cart);
+		host.pause().stop().destroy();
 
 		// a restart: memory is gone, the start reads the stored cart back (SplashActivity.java:140)
 		ConstantCache.goodsPurList = null;

@@ -163,7 +163,7 @@ public class HomeTest {
 	}
 
 	/** The BadgeView on the cart tab icon. */
-	private static TextView badge(HomeActivity home) {
+	static TextView badge(HomeActivity home) {
 		android.view.ViewGroup frame = (android.view.ViewGroup) home.findViewById(R.id.cart_ll).findViewById(R.id.cart).getParent();
 		for (int i = 0; i < frame.getChildCount(); i++) {
 			if (frame.getChildAt(i) instanceof com.taldavex.yungou.views.BadgeView) {

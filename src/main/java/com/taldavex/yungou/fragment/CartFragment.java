@@ -270,4 +270,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 			}
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		event.unregister(this);
+		super.onDestroy();
+	}
 }
