@@ -174,6 +174,11 @@ public class SingTest {
 		pay.findViewById(R.id.numAdd).performClick();
 		assertEquals("购买数额已超过账户余额！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", text(pay, R.id.prunum));
+		android.text.Editable count = ((TextView) pay.findViewById(R.id.prunum)).getEditableText();
+		count.clear();
+		count.append("1");// 超过余额：去掉刚输入的一位，输入框空了
+		assertEquals("购买金额已超过余额！", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(pay, R.id.prunum));
 		pay.findViewById(R.id.wishpay_pay_butn).performClick();
 		waitFor("refused", 10000, () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pay.isFinishing());

@@ -231,6 +231,17 @@ public class WishTest {
 		assertEquals("+3", text(top, R.id.wishwall_item_all));
 		final WishDetailActivity again = TestUtil.start(new Intent(detail.getIntent()));
 		waitFor("progress", 10000, () -> String.valueOf(bought + 3).equals(text(again.getWindow().getDecorView(), R.id.wish_joined_bfb)));
+
+		// fewer than 9 left: a 9 typed into the emptied count is taken back, and paying still works
+		again.findViewById(R.id.wishdetail_wish_butn).performClick();
+		final WishPayActivity more = TestUtil.start(shadowOf(again).getNextStartedActivity());
+		waitFor("remaining", 10000, () -> text(more.getWindow().getDecorView(), R.id.remain).equals("剩余" + (12 - bought) + "人次"));
+		EditText count = (EditText) more.findViewById(R.id.prunum);
+		count.getText().clear();
+		count.getText().append("9");
+		assertEquals("", count.getText().toString());
+		assertEquals("购买数量不能大于剩余数量！", ShadowToast.getTextOfLatestToast());
+		pay(more, 1);
 	}
 
 	@Test

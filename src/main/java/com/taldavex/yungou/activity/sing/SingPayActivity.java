@@ -182,7 +182,7 @@ public class SingPayActivity extends BaseActivity implements View.OnClickListene
                         prunum_et.setText(s);
                         prunum_et.setSelection(tempSelection);
                         ToastUtils.getNormalToast(hostActivity, "购买金额已超过余额！");
-                        purnum = Integer.parseInt(s.toString());
+                        purnum = s.length() > 0 ? Integer.parseInt(s.toString()) : purnum;
                     } else {
 
                         purnum = Integer.parseInt(s.toString());

@@ -195,8 +195,8 @@ public class WishPayActivity extends BaseActivity implements View.OnClickListene
 
 				if (!TextUtils.isEmpty(temp.toString())) {
 					if (Integer.parseInt(temp.toString()) > payinfo.getRemaining()) {
-						s.delete(editStart - 1, editEnd);
 						int tempSelection = editStart - 1;
+						s.delete(editStart - 1, editEnd);
 						prunum_et.setText(s);
 						prunum_et.setSelection(tempSelection);
 						ToastUtils.getNormalToast(activity,"购买数量不能大于剩余数量！");
