@@ -209,6 +209,7 @@ public class HomeTest {
 		HomeActivity home = home(R.id.mine_ll);
 		assertTrue(home.findViewById(R.id.ll_unlogin).isShown());
 		assertFalse(home.findViewById(R.id.rl_login).isShown());
+		assertFalse(home.findViewById(R.id.rl_in).isShown() || home.findViewById(R.id.rl_cash).isShown());
 		for (int id : new int[] { R.id.login, R.id.rl_recharge, R.id.ll_cloud_orders, R.id.rl_bill, R.id.rl_wish }) {
 			opens(home, home.findViewById(id), LoginActivity.class);
 		}
@@ -237,6 +238,7 @@ public class HomeTest {
 	public void merchantQrCodeAndScanToPay() throws Exception {
 		MeTest.login("13800000002");
 		HomeActivity home = home(R.id.mine_ll);
+		assertTrue(home.findViewById(R.id.rl_in).isShown() && home.findViewById(R.id.rl_cash).isShown());
 		home.findViewById(R.id.erweima).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue(popup.isShowing());

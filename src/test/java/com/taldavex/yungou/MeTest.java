@@ -406,6 +406,7 @@ public class MeTest {
 		share.findViewById(R.id.send).performClick();
 		waitFor("posted", 20000, share::isFinishing);
 		assertEquals("晒单成功", ShadowToast.getTextOfLatestToast());
+		waitFor("the open 未晒 tab emptied", 10000, () -> unshared.getCount() == 1);
 		record.findViewById(R.id.all).performClick();
 		ListView shared = tab(record, 0);
 		waitFor("my shares", 10000, () -> shared.getCount() == 2);

@@ -87,7 +87,10 @@ public class TestUtil {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), sb);
+				// of a pager's pages, only the one on screen
+				if (!(group instanceof android.support.v4.view.ViewPager) || group.getChildAt(i).getLeft() == group.getScrollX()) {
+					collect(group.getChildAt(i), sb);
+				}
 			}
 		}
 	}

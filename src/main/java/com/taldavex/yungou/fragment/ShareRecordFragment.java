@@ -96,16 +96,16 @@ public class ShareRecordFragment extends BaseFragment{
         return view;
     }
 
-    /**
-     * Any other string is ignored. "update_share" restarts from page 1 so the reloaded first page
-     * replaces the list.
-     */
     @Override
     public void onDestroy() {
         eventbus.unregister(this);
         super.onDestroy();
     }
 
+    /**
+     * Any other string is ignored. "update_share" restarts from page 1 so the reloaded first page
+     * replaces the list.
+     */
     public void onEventMainThread(String update){
         if(update.equals("update_share")){
             page_index=1;

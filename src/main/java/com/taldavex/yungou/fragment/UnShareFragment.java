@@ -145,7 +145,7 @@ public class UnShareFragment extends BaseFragment {
                     Toast.makeText(getActivity(),"请检查网络连接是否正常",Toast.LENGTH_LONG).show();
                     return;
                 }else{
-                    if(unSharedRecordResult.getData()==null||unSharedRecordResult.getData().size()==0)return;
+                    if(page_index!=1&&(unSharedRecordResult.getData()==null||unSharedRecordResult.getData().size()==0))return;
 
                     // Page 1 replaces data with the result list, and later pages append to it.
                     if(page_index==1){
