@@ -413,7 +413,7 @@ public class HomeActivity extends BaseActivity {
 	private void getNetContacts(){
 		
 		Uri.Builder builder = Uri.parse("http://www.shop.example/?api"+
-		 ConstantCache.HX_Contacts+"&token="+token).buildUpon();
+		 ConstantCache.HX_Contacts+"&token="+myapplication.getToken()).buildUpon();
 		 Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>(){
 
 			@Override
@@ -496,7 +496,7 @@ public class HomeActivity extends BaseActivity {
 	private void getNetGroup(){
 		
 		Uri.Builder builder = Uri.parse("http://www.shop.example/?api"+
-		 ConstantCache.HX_MyGroupList+"&token="+token+"&username="+hx_id).buildUpon();
+		 ConstantCache.HX_MyGroupList+"&token="+myapplication.getToken()+"&username="+HxMobModel.getInstance(CTHA).getCurrentUsernName()).buildUpon();
 		 Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>(){
 
 			@Override
