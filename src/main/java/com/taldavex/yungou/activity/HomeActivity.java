@@ -512,7 +512,7 @@ public class HomeActivity extends BaseActivity {
 					String data = response.getString("data");
 					if(1 == status){
 						netlist = (ArrayList<HxGroupInfo>) JSON.parseArray(data, HxGroupInfo.class);
-						if(netlist != null && netlist.size() > 0){
+						if(netlist != null){
 							HxMobModel.getInstance(CTHA).saveMyGroups(netlist);
 						}
 						evenbus.post(new EventBusBean<Object>(null, "group_refresh"));

@@ -210,7 +210,7 @@ public class GroupListFragment extends Fragment implements OnClickListener {
 	}
 
 	public void refreshSigle() {
-		if (HxMobModel.getInstance(CTACTIVITY).hasMyGroups()) {
+		if (HxMobModel.getInstance(CTACTIVITY).getMyGroups() != null) {
 			netlist = HxMobModel.getInstance(CTACTIVITY).getMyGroups();
 			// 显示加入和创建的群聊
 			if (adapter == null) {
@@ -293,7 +293,7 @@ public class GroupListFragment extends Fragment implements OnClickListener {
 						String data = response.getString("data");
 						if (1 == status) {
 							netlist = (ArrayList<HxGroupInfo>) JSON.parseArray(data, HxGroupInfo.class);
-							if (netlist != null && netlist.size() > 0) {
+							if (netlist != null) {
 								// 显示加入和创建的群聊
 								if (adapter == null) {
 									adapter = new GroupListApdapter(netlist, hxlist, CTACTIVITY, hx_id);
