@@ -310,9 +310,9 @@ public class ChatRoutes {
 		return requests.computeIfAbsent(hx, k -> new LinkedHashSet<String>());
 	}
 
-	/** Queues an event for hx: type, from (an hx id), the group's id and name, a reason. */
+	/** Queues an event for hx: type, from (an hx id) and his nickname, the group's id and name, a reason. */
 	private static void event(String hx, String type, String from, Db.Group g, String reason) {
-		events.computeIfAbsent(hx, k -> new ArrayList<Object>()).add(Json.map("type", type, "from", from,
+		events.computeIfAbsent(hx, k -> new ArrayList<Object>()).add(Json.map("type", type, "from", from, "name", Db.byHx(from).nickname,
 				"groupid", g == null ? null : g.groupid, "groupname", g == null ? null : g.groupname, "reason", reason));
 	}
 

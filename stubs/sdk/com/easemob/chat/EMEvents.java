@@ -1,11 +1,13 @@
 // Part of the stand-in for the EaseMob chat SDK (com.easemob.chat), which no registry serves: while a
 // user is logged in, a worker fetches his pending events from the server replacement (hxchat/events)
-// and hands them to the contact, group and message listeners on the main thread.
+// and hands them to the contact, group and message listeners on the main thread. The nickname an
+// event gives its sender is kept for EaseUserUtils.getUserName.
 package com.easemob.chat;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.easemob.easeui.utils.EaseUserUtils;
 import com.easemob.exceptions.EaseMobException;
 
 import org.json.JSONArray;
@@ -51,6 +53,9 @@ class EMEvents {
 		final String gname = e.optString("groupname");
 		final String reason = e.isNull("reason") ? "" : e.optString("reason");
 		final EMMessage message = "message".equals(type) ? EMMessage.fromJson(e.optJSONObject("message")) : null;
+		if (!e.isNull("name")) {
+			EaseUserUtils.setUserName(from, e.optString("name"));
+		}
 		if ("applyaccepted".equals(type) || "groupinvited".equals(type)) {
 			EMGroupManager.getInstance().fetchGroup(gid);
 		} else if ("removed".equals(type) || "destroyed".equals(type)) {

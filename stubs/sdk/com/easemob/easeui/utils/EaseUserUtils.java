@@ -3,9 +3,20 @@ package com.easemob.easeui.utils;
 
 import android.content.Context;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class EaseUserUtils {
-	/** The name shown for a chat user: no profile is kept here, so his hx id. */
+	/** Nicknames by hx id, as the chat events name their senders (EMEvents). */
+	private static final Map<String, String> names = new ConcurrentHashMap<String, String>();
+
+	/** The name shown for a chat user: his nickname when a chat event named him, else his hx id. */
 	public static String getUserName(Context context, String username) {
-		return username;
+		String name = username == null ? null : names.get(username);
+		return name == null ? username : name;
+	}
+
+	public static void setUserName(String username, String nickname) {
+		names.put(username, nickname);
 	}
 }

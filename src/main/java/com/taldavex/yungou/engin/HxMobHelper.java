@@ -11,6 +11,7 @@ import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.GroupChangeListener;
+import com.easemob.easeui.utils.EaseUserUtils;
 import com.taldavex.yungou.AppApplication;
 import com.taldavex.yungou.bean.hxmob.HxUserInfo;
 import com.taldavex.yungou.bean.hxmob.InviteMessage;
@@ -186,7 +187,7 @@ public class HxMobHelper {
 		}
 	}
 
-	/** 联系人中的昵称，没有则为 null */
+	/** 联系人中的昵称，没有则为聊天事件带来的昵称 */
 	private String nick(String hxid) {
 		ArrayList<HxUserInfo> list = HxMobModel.getInstance(context()).getMyContactList();
 		for (int i = 0; list != null && i < list.size(); i++) {
@@ -194,7 +195,7 @@ public class HxMobHelper {
 				return list.get(i).getUsername();
 			}
 		}
-		return null;
+		return EaseUserUtils.getUserName(context(), hxid);
 	}
 
 	private void contactChanged() {
