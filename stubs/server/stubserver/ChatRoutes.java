@@ -284,7 +284,6 @@ public class ChatRoutes {
 			return Json.ok("红包已发送", null);
 		};
 		r.on("userlogin/hongbaopayfee", red);
-		r.on("hxmob/hongbao", red);
 		r.on("hxmob/searchfriends", req -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Db.User u : Db.users) {
