@@ -337,6 +337,8 @@ public class ChatTest {
 		login(a);
 		MainActivity mainA = open(MainActivity.class, new Intent());
 		await("friend of a", () -> rows(mainA, R.id.list).contains(b));
+		click(mainA, R.id.invite_item);
+		assertEquals(b, ((TextView) row(next(mainA), R.id.list, 0).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
@@ -384,6 +386,7 @@ public class ChatTest {
 		String gid = api("hxchat/groups&username=" + hx(b)).getJSONArray("data").getJSONObject(0).getString("groupid");
 
 		login(b);
+		open(HomeActivity.class, new Intent());
 		MainActivity mainB = open(MainActivity.class, new Intent());
 		groupsTab(mainB);
 		await("listed for member", () -> rows(mainB, R.id.group_list).equals(name + "|"));
@@ -407,6 +410,7 @@ public class ChatTest {
 		click(show, R.id.btn_exitdel_grp);
 		confirm();
 		await("left", () -> show.isFinishing() && chat.isFinishing());
+		await("gone from the list", () -> rows(mainB, R.id.group_list).isEmpty());
 		assertEquals(0, api("hxmob/mygrouplist&token=" + AppApplication.getApplication().getToken()).getJSONArray("data").length());
 	}
 
@@ -523,26 +527,34 @@ public class ChatTest {
 		((EditText) screen.findViewById(R.id.et_username)).setText(mobile);
 		((EditText) screen.findViewById(R.id.et_password)).setText("123456");
 		click(screen, R.id.login);
-		await("logged in", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		await("logged in", () -> screen.isFinishing());
 	}
 
 	@Test
 	public void loginStoresChatListsAndLogoutForgetsThem() throws Exception {
-		String a = newUser(), b = newUser(), c = newUser();
+		String a = newUser(), b = newUser(), c = newUser(), d = newUser();
 		befriend(a, b);
+		befriend(c, d);
 		api("userlogin/addhxgroup&groupname=g" + a + "&token=" + token(a));
 		loginScreen(a);
 		HxMobModel model = HxMobModel.getInstance(AppApplication.getApplication());
 		assertEquals(b, model.getContactMap().get(hx(b)).getNick());
 		assertEquals("g" + a, model.getMyGroups().get(0).getGroupname());
-		MineInfoActivity mine = open(MineInfoActivity.class, new Intent());
+		HomeActivity home = open(HomeActivity.class, new Intent().putExtra("module", R.id.mine));
+		click(home, R.id.rl_login);
+		MineInfoActivity mine = (MineInfoActivity) next(home);
 		await("profile", () -> MySharepreference.getPrefer(mine, "myconfig").getObject("userinfo", LoginResult.class).getWishinfo() != null);
 		click(mine, R.id.login);
 		await("logged out", () -> !EMChat.getInstance().isLoggedIn() && mine.isFinishing());
-		// 下一个用户看不到上一个用户的好友
+		// 下一个用户从"我的"登录，收到好友请求后存下和看到的都是自己的好友
 		loginScreen(c);
+		String hb = hx(b);
+		api("hxchat/addcontact&username=" + hb + "&to=" + hx(c) + "&reason=hi");
+		await("request", () -> hb.equals(model.getInvites().get(model.getInvites().size() - 1).getFrom()));
+		settle();
+		assertEquals("[" + hx(d) + "]", model.getContactMap().keySet().toString());
 		MainActivity main = open(MainActivity.class, new Intent());
 		settle();
-		assertEquals("null|", rows(main, R.id.list));
+		assertEquals("null|" + d + "|", rows(main, R.id.list));
 	}
 }
