@@ -31,6 +31,7 @@ import com.taldavex.yungou.fragment.CloudAllFragment;
 import com.taldavex.yungou.fragment.CloudAnnouncedFragment;
 import com.taldavex.yungou.fragment.CloudGoingFragment;
 import com.taldavex.yungou.fragment.ConsumeDetailFragment;
+import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,6 @@ import stubserver.GoodsRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class CartPayTest {
 	private CartFragment cart;
-	private ActivityController<?> host;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,8 +62,8 @@ public class CartPayTest {
 
 	@After
 	public void tearDown() {
-		if (host != null) {
-			host.pause().stop().destroy();
+		if (cart != null) {
+			EventBus.getDefault().unregister(cart);
 		}
 	}
 
@@ -89,9 +89,9 @@ public class CartPayTest {
 
 	/** The cart tab in a host screen, loaded from the server. */
 	CartFragment openCart(final int rows) throws Exception {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		cart = new CartFragment();
-		((FragmentActivity) host.get()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
 		TestUtil.waitFor("cart rows", 8000, () -> ((ListView) cart.getView().findViewById(R.id.cart_list)).getChildCount() == rows
 				&& settle(cart).startsWith("共" + rows + "个商品"));
 		return cart;
@@ -120,17 +120,17 @@ public class CartPayTest {
 		int joined = a.joined;
 		addToCart(a);
 		// the cart tab first, then back to the home page and 立即购买 on a goods: Home starts anew on the cart tab
-		host = Robolectric.buildActivity(HomeActivity.class).setup();
-		host.get().findViewById(R.id.cart_ll).performClick();
-		host.get().findViewById(R.id.main_ll).performClick();
-		host.pause().stop(); // the goods screen covers Home
+		ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+		first.get().findViewById(R.id.cart_ll).performClick();
+		TestUtil.waitFor("cart tab", 8000, () -> ((TextView) first.get().findViewById(R.id.cart_settle)).getText().toString().startsWith("共1个商品"));
+		first.get().findViewById(R.id.main_ll).performClick();
+		first.pause().stop(); // the goods screen covers Home
 		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("id", b.id)).setup().get();
 		TestUtil.waitFor("detail", 8000, () -> ((TextView) detail.findViewById(R.id.name)).getText().length() > 0);
 		detail.findViewById(R.id.btn_buy).performClick();
 		Intent again = TestUtil.waitForNext(detail, 2000);
-		host.destroy(); // FLAG_ACTIVITY_CLEAR_TOP ends the old Home
-		host = Robolectric.buildActivity(HomeActivity.class, again).setup();
-		final HomeActivity home = (HomeActivity) host.get();
+		first.destroy(); // FLAG_ACTIVITY_CLEAR_TOP ends the old Home
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, again).setup().get();
 		cart = (CartFragment) home.getSupportFragmentManager().findFragmentByTag("fragment" + R.id.cart);
 		TestUtil.waitFor("cart rows", 8000, () -> settle(cart).startsWith("共2个商品"));
 		row(cart, 0).findViewById(R.id.numAdd).performClick();
@@ -227,7 +227,7 @@ public class CartPayTest {
 		}
 		assertEquals("购买数量不能大于剩余数量！", ShadowToast.getTextOfLatestToast());
 		assertEquals("" + remaining, num.getText().toString());
-		host.pause().stop().destroy();
+		EventBus.getDefault().unregister(cart);
 
 		// a restart: memory is gone, the start reads the stored cart back (SplashActivity.java:140)
 		ConstantCache.goodsPurList = null;
