@@ -57,6 +57,7 @@ public class CartPayTest {
 	@Before
 	public void setUp() throws Exception {
 		AppServer.start();
+		TestUtil.destroyLeftovers(); // their cart tabs would answer this test's cart events
 		ConstantCache.goodsPurList = new ArrayList<Commodity2>();
 	}
 

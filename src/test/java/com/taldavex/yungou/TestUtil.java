@@ -32,13 +32,24 @@ public class TestUtil {
 	}
 
 	/** Finishes the screens earlier tests left open (the app's AppManager keeps them across tests in one JVM). */
-	@SuppressWarnings("unchecked")
 	public static void finishLeftovers() {
-		java.util.List<Activity> stack = org.robolectric.util.ReflectionHelpers.getField(
-				com.taldavex.yungou.engin.AppManager.getAppManager(), "stack");
-		for (Activity a : new java.util.ArrayList<Activity>(stack)) {
+		for (Activity a : leftovers()) {
 			a.finish();
 		}
+	}
+
+	/** Ends the screens earlier tests left open through onDestroy, as leaving them would in the app. */
+	public static void destroyLeftovers() {
+		for (Activity a : leftovers()) {
+			a.finish();
+			androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+		}
+	}
+
+	private static java.util.List<Activity> leftovers() {
+		java.util.List<Activity> stack = org.robolectric.util.ReflectionHelpers.getField(
+				com.taldavex.yungou.engin.AppManager.getAppManager(), "stack");
+		return new java.util.ArrayList<Activity>(stack);
 	}
 
 	/** Lets background work post back to the main looper for a while. */
