@@ -85,7 +85,7 @@ public class BuyAddressEdit extends BaseActivity {
 				myAddress.setName(nameText.getText().toString());
 				myAddress.setPhone(phoneText.getText().toString());
 				if (myAddress.getPhone().length() > 0) {
-					phoneText.setVisibility(View.GONE);
+					phoneText.setVisibility(View.VISIBLE);
 				}
 				postBtn.requestFocus();
 				postBtn.setFocusable(true);
@@ -131,9 +131,9 @@ public class BuyAddressEdit extends BaseActivity {
 							address = new Address();
 							AppApplication app = (AppApplication) getApplication();
 							address.setToken(app.getToken());
-							// addressinfo is only assigned when the "address_id" bundle was
+							// myAddress only carries an id when the "address_id" bundle was
 							// present in onCreate.
-							address.setId(addressinfo.getId());
+							address.setId(myAddress.getId());
 							address.setProvince(province);
 							address.setCity(city);
 							address.setCountry(country);
