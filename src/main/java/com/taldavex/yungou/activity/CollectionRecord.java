@@ -123,6 +123,9 @@ public class CollectionRecord extends BaseActivity {
 				// A null result is treated as a network failure.
 				Toast.makeText(CollectionRecord.this, "请检查网络连接是否正常", 0)
 						.show();
+				if (page_index > 1 && CollectionRecord.this.page_index == page_index) {
+					CollectionRecord.this.page_index = page_index - 1;
+				}
 			} else {
 				// An empty or missing page leaves the current list unchanged.
 				if (result.getData() == null || result.getData().size() == 0) {
