@@ -205,7 +205,7 @@ public class ConsumePayment extends BaseActivity implements View.OnClickListener
 			mShopId = mIDList.get(index);
 		}
 		popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
-		popupWindow.showAsDropDown(name, (int) name.getX(), 0);
+		popupWindow.showAsDropDown(name, 0, 0);
 		// These are set after showing, so update() applies them to the window that is already
 		// visible.
 		popupWindow.setFocusable(true);
