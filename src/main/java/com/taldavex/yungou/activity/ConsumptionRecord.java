@@ -118,6 +118,9 @@ public class ConsumptionRecord extends BaseActivity {
 			// A null result means the load failed; an empty page leaves the list unchanged.
 			if (result == null) {
 				Toast.makeText(ConsumptionRecord.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+				if (page_index > 1 && ConsumptionRecord.this.page_index == page_index) {
+					ConsumptionRecord.this.page_index--;
+				}
 			}else if (result.getData() != null && result.getData().size() != 0) {
 
 				if (page_index == 1) {
