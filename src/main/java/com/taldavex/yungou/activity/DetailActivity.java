@@ -79,7 +79,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				waitDialog.dismiss();
 				if (result != null && result.isStatus() == 1 && result.getData() != null) {
 					bind(result.getData());
-				} else if (result != null && result.isStatus() == 1) {
+				} else if (result != null) {
 					Toast.makeText(DetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(DetailActivity.this, "请检查网络网络连接是否正常", Toast.LENGTH_LONG).show();
