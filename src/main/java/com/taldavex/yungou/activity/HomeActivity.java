@@ -100,6 +100,9 @@ public class HomeActivity extends BaseActivity {
 
 		//启动默认界面
 		mSelectedModule = getIntent().getIntExtra("module", R.id.main);
+		if (savedInstanceState != null) {
+			mCurrentfragmentTag = savedInstanceState.getString("current_fragment_tag", "");
+		}
 		switchModule(mSelectedModule, 0);
 		if(ConstantCache.goodsPurList != null && ConstantCache.goodsPurList.size() > 0){
 			evenbus.post(new EventBusBean<String>(""+ConstantCache.goodsPurList.size(), "car_purnum"));
@@ -120,6 +123,11 @@ public class HomeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		switchModule(mSelectedModule, 0);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("current_fragment_tag", mCurrentfragmentTag);
 	}
 	private void findViews() {
 		mMainLL = (LinearLayout) findViewById(R.id.main_ll);
@@ -429,7 +437,7 @@ public class HomeActivity extends BaseActivity {
 					String data = response.getString("data");
 					if(1 == status){
 						contactslist = (ArrayList<HxUserInfo>) JSON.parseArray(data, HxUserInfo.class);
-						if(contactslist != null && contactslist.size() > 0){
+						if(contactslist != null){
 							mapcon = new HashMap<String, EaseUser>();
 							contacts = new ArrayList<EaseUser>();
 							for(int i=0; i<contactslist.size(); i++){
