@@ -85,6 +85,7 @@ public class LatestDetail extends BaseActivity implements View.OnClickListener {
 	private String id;// 该对象id
 	private String periods;// 该对象期数
 	private long time;
+	private TimeCount count;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,7 @@ public class LatestDetail extends BaseActivity implements View.OnClickListener {
 							// Ticks every 10 ms and writes into main_wincode. The first tick comes
 							// after this method returns, so it replaces the winning-number text
 							// set below.
-							TimeCount count = new TimeCount(time, 10,
+							count = new TimeCount(time, 10,
 									main_wincode);
 							count.start();
 						} else {
@@ -206,6 +207,8 @@ public class LatestDetail extends BaseActivity implements View.OnClickListener {
 						// gives 25.0, so progress is 25, where 30 / 120 alone would give 0.
 						double ratio = involved * 1.0 / total * 100;
 						bar.setProgress((int) ratio);
+					} else if (result != null) {
+						Toast.makeText(CTLD, result.getMessage(), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(CTLD, "请检查网络网络连接是否正常",
 								Toast.LENGTH_LONG).show();
@@ -373,6 +376,18 @@ public class LatestDetail extends BaseActivity implements View.OnClickListener {
 	protected void goBack() {
 		super.goBack();
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (count != null) {
+			count.cancel();
+		}
+		isLoop = false;
+		if (loopViewPagerRunnable != null) {
+			mHandler.removeCallbacks(loopViewPagerRunnable);
+		}
+		super.onDestroy();
 	}
 
 	@Override
