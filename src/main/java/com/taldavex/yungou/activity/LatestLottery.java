@@ -105,11 +105,15 @@ public class LatestLottery extends BaseActivity implements AdapterView.OnItemCli
 			waitDialog.dismiss();
 			if(result==null){
 				Toast.makeText(LatestLottery.this, "请检查网络连接是否正确", Toast.LENGTH_LONG).show();
+				if(page_index>1&&LatestLottery.this.page_index==page_index)
+					LatestLottery.this.page_index=page_index-1;
 				return;
 			}
 			// An empty page leaves the rows already shown unchanged.
 			if(result.getData()==null||result.getData().size()==0){
 				ToastUtils.getNormalToast(LatestLottery.this, "没有更多数据了！");
+				if(page_index>1&&LatestLottery.this.page_index==page_index)
+					LatestLottery.this.page_index=page_index-1;
 				return;
 			}
 			// Page 1 replaces the whole list; later pages are appended to it.
