@@ -264,6 +264,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void run() {
 							waitDialog.dismiss();
+							ToastUtils.getNormalToast(LoginActivity.this, "获取数据失败！");
 						}
 					});
 				}
@@ -339,6 +340,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					contactslist = null;
 					waitDialog.dismiss();
+					ToastUtils.getNormalToast(LoginActivity.this, "获取数据失败！");
 				}
 
 			}
