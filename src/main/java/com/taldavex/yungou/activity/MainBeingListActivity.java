@@ -109,6 +109,9 @@ public class MainBeingListActivity extends BaseActivity{
 			if (result == null) {
 				Toast.makeText(MainBeingListActivity.this, "请检查网络连接", 1)
 						.show();
+				if (page_index > 1 && MainBeingListActivity.this.page_index == page_index) {
+					MainBeingListActivity.this.page_index = page_index - 1;
+				}
 			}
 
 			else if (result.getData() != null
