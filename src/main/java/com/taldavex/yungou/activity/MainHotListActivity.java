@@ -121,6 +121,9 @@ public class MainHotListActivity extends BaseActivity {
             // A null result is reported as a network problem.
             if (null == result) {
                 Toast.makeText(MainHotListActivity.this, "请检查网络连接", Toast.LENGTH_LONG).show();
+                if (page_index > 1 && MainHotListActivity.this.page_index == page_index) {
+                    MainHotListActivity.this.page_index--;
+                }
             } else {
                 if (result.getData() == null || result.getData().size() == 0) {
                     ToastUtils.getNormalToast(MainHotListActivity.this, "没有更多数据了！");
