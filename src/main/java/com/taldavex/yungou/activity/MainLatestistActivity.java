@@ -120,6 +120,9 @@ public class MainLatestistActivity extends BaseActivity {
             // A null result is reported as a network problem.
             if (null == result) {
                 Toast.makeText(MainLatestistActivity.this, "请检查网络连接", Toast.LENGTH_LONG).show();
+                if (page_index > 1 && MainLatestistActivity.this.page_index == page_index) {
+                    MainLatestistActivity.this.page_index = page_index - 1;
+                }
             } else {
                 if (result.getData() == null || result.getData().size() == 0) {
                     ToastUtils.getNormalToast(MainLatestistActivity.this, "没有更多数据了！");
@@ -137,8 +140,6 @@ public class MainLatestistActivity extends BaseActivity {
                         adapter = new LatestListAdapter(MainLatestistActivity.this, dataList);
                         mListView.setAdapter(adapter);
                     }
-                    adapter = new LatestListAdapter(MainLatestistActivity.this, dataList);
-                    mListView.setAdapter(adapter);
                 }
             }
         }
