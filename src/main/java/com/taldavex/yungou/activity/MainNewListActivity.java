@@ -118,6 +118,10 @@ public class MainNewListActivity extends BaseActivity {
             // an empty page too.
             waitDialog.dismiss();
             mListView.onRefreshComplete();
+            if ((null == result || result.getData() == null || result.getData().size() == 0)
+                    && page_index > 1 && MainNewListActivity.this.page_index == page_index) {
+                MainNewListActivity.this.page_index--;
+            }
             // A null result is reported as a network problem.
             if (null == result) {
                 Toast.makeText(MainNewListActivity.this, "请检查网络连接", Toast.LENGTH_LONG).show();
