@@ -152,11 +152,20 @@ public class Me extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSingleQueue != null) {
+			mSingleQueue.stop();
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 
 		case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(tempFile), 150);
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(tempFile), 150);
 			break;
 
 		case PHOTO_REQUEST_GALLERY:
@@ -261,6 +270,7 @@ public class Me extends BaseActivity implements View.OnClickListener {
 					if (waitDialog != null) {
 						waitDialog.dismiss();
 					}
+					ToastUtils.getNormalToast(Me.this, "数据解析失败");
 				}
 			}
 			if (waitDialog != null) {
