@@ -296,6 +296,13 @@ public class MerchantOrderDetail extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		isLoop = false;
+		mHandler.removeCallbacks(loopViewPagerRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_payment:
