@@ -142,10 +142,9 @@ public class MerchantOrders extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				// Pull-up advances the shared counter before the task is built, so the task
-				// carries the page it should load.
-				page_index++;
-				new MerchantAsyn(page_index, page_size).execute();
+				// Pull-up asks for the page after the shared counter; the counter advances only
+				// once that page arrives with data.
+				new MerchantAsyn(page_index + 1, page_size).execute();
 			}
 		});
 		data = new ArrayList<MerchantOrder>();
@@ -508,7 +507,10 @@ public class MerchantOrders extends BaseActivity implements View.OnClickListener
 						return;
 					}
 					else
+					{
 						data.addAll(result.getData());
+						MerchantOrders.this.page_index = page_index;
+					}
 				}
 
 				// setmList is needed because page 1 may have replaced data with a new list object
