@@ -334,7 +334,8 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:// 拍照中
-			startPhotoZoom(Uri.fromFile(tempFile), 150);
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(tempFile), 150);
 			break;
 
 		case PHOTO_REQUEST_GALLERY:// 读取相册缩放图片
@@ -372,7 +373,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			edittype = 0;
 			if(editdialog!=null){
 				editdialog.show();
-				editdialog.setTvcache(mineinfo.getUsername());
+				editdialog.setTvcache(mineinfo != null ? mineinfo.getUsername() : "");
 				editdialog.setTitle("昵称修改");
 			}
 			break;
@@ -388,7 +389,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			edittype = 2;
 			if(editdialog!=null){
 				editdialog.show();
-				editdialog.setTvcache(mineinfo.getSignature());
+				editdialog.setTvcache(mineinfo != null ? mineinfo.getSignature() : "");
 				editdialog.setTitle("签名修改");
 			}
 			break;
@@ -427,7 +428,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			edittype = 5;
 			if(editdialog!=null){
 				editdialog.show();
-				editdialog.setTvcache(mineinfo.getVediourl());
+				editdialog.setTvcache(mineinfo != null ? mineinfo.getVediourl() : "");
 				editdialog.setTitle("视频地址修改");
 			}
 			break;
@@ -815,7 +816,10 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 				           }
 						}
 					}
-				} 
+				} else {
+					Toast.makeText(MineInfoActivity.this, "上传失败",
+							Toast.LENGTH_SHORT).show();
+				}
 				if (waitDialog != null){
 					waitDialog.dismiss();
 				}
