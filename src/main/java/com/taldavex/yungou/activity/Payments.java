@@ -127,6 +127,8 @@ public class Payments extends BaseActivity implements RadioGroup.OnCheckedChange
 				// total stays 0 until the balance task finishes, so any nonzero sum is refused
 				// here before then. Once loaded, the check is against both balances combined, not
 				// only the chosen one.
+				if(goods.length() == 0)
+					return;
 				if(total<sum){
 					Toast.makeText(this, "您的账户余额不足,请充值",Toast.LENGTH_SHORT).show();
 					return;
