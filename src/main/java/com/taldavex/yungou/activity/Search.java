@@ -40,7 +40,7 @@ import java.util.List;
 public class Search  extends BaseActivity implements View.OnClickListener,
 		TextWatcher {
 
-	private ArrayList<Commodity2> mList;
+	private ArrayList<Commodity2> mList = new ArrayList<Commodity2>();
 	// 返回按钮
 	private ImageView ivBack;
 	// 搜索图标
@@ -295,6 +295,10 @@ public class Search  extends BaseActivity implements View.OnClickListener,
 	private void stopAllSearchResultAsyncTask() {
 		if (allSearchResultAsyncTask != null) {
 			allSearchResultAsyncTask.cancel(true);
+			WWaitDialog dialog = ((AllSearchResultAsyncTask) allSearchResultAsyncTask).waitDialog;
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			allSearchResultAsyncTask = null;
 		}
 	}
@@ -366,16 +370,20 @@ public class Search  extends BaseActivity implements View.OnClickListener,
 				public void onPullDownToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
 					AllSearchResultAsyncTask.this.page_index = 1;
-					new AllSearchResultAsyncTask(etKeyword.getText().toString()
-							.trim(), page_size, page_index).execute();
+					stopAllSearchResultAsyncTask();
+					allSearchResultAsyncTask = new AllSearchResultAsyncTask(etKeyword.getText().toString()
+							.trim(), page_size, page_index);
+					allSearchResultAsyncTask.execute();
 				}
 
 				@Override
 				public void onPullUpToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
 					AllSearchResultAsyncTask.this.page_index++;
-					new AllSearchResultAsyncTask(etKeyword.getText().toString()
-							.trim(), page_size, page_index).execute();
+					stopAllSearchResultAsyncTask();
+					allSearchResultAsyncTask = new AllSearchResultAsyncTask(etKeyword.getText().toString()
+							.trim(), page_size, page_index);
+					allSearchResultAsyncTask.execute();
 				}
 			});
 		}
