@@ -53,7 +53,7 @@ public class SearchMerchant extends BaseActivity implements View.OnClickListener
 	private int page_size = 15;
 	private int page_index = 1;
 	private SearchMerchant mActivity = this;
-	private ArrayList<MerchantOrder> mList;
+	private ArrayList<MerchantOrder> mList = new ArrayList<MerchantOrder>();
 	private List<String> allKeywordHistory = new ArrayList<String>();
 
 	private String searchType = "all";
@@ -254,6 +254,10 @@ public class SearchMerchant extends BaseActivity implements View.OnClickListener
 	private void stopAllSearchResultAsyncTask() {
 		if (allSearchResultAsyncTask != null) {
 			allSearchResultAsyncTask.cancel(true);
+			WWaitDialog dialog = ((AllSearchResultAsyncTask) allSearchResultAsyncTask).waitDialog;
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			allSearchResultAsyncTask = null;
 		}
 	}
@@ -321,8 +325,10 @@ public class SearchMerchant extends BaseActivity implements View.OnClickListener
 					page_index = 1;
 					// The keyword is read from the edit box at pull time, so editing the text
 					// without searching changes what later pages are fetched for.
-					new AllSearchResultAsyncTask(etKeyword.getText().toString()
-							.trim(), page_size, page_index).execute();
+					stopAllSearchResultAsyncTask();
+					allSearchResultAsyncTask = new AllSearchResultAsyncTask(etKeyword.getText().toString()
+							.trim(), page_size, page_index);
+					allSearchResultAsyncTask.execute();
 				}
 
 				@Override
@@ -331,8 +337,10 @@ public class SearchMerchant extends BaseActivity implements View.OnClickListener
 					// is page 1, a pull-up starts page 2, and that task's listener then takes the
 					// next pull-up to page 3.
 					page_index++;
-					new AllSearchResultAsyncTask(etKeyword.getText().toString()
-							.trim(), page_size, page_index).execute();
+					stopAllSearchResultAsyncTask();
+					allSearchResultAsyncTask = new AllSearchResultAsyncTask(etKeyword.getText().toString()
+							.trim(), page_size, page_index);
+					allSearchResultAsyncTask.execute();
 				}
 			});
 		}
@@ -356,8 +364,7 @@ public class SearchMerchant extends BaseActivity implements View.OnClickListener
 				Toast.makeText(mActivity, "请检查网络连接是否正确", Toast.LENGTH_LONG).show();
 			}else if (result.getData() != null
 					&& result.getData().size() != 0) {
-				// Page 1 replaces the list. Later pages append to it, so the first page must have
-				// filled mList before a later page arrives.
+				// Page 1 replaces the list. Later pages append to it.
 				if (page_index == 1) {
 					// 第一页加载
 					mList = result.getData();
