@@ -132,6 +132,14 @@ public class Share extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSingleQueue != null) {
+			mSingleQueue.stop();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// finish分享页面
@@ -239,6 +247,9 @@ public class Share extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					if(null!=waitDialog){
 						waitDialog.dismiss();
+					}
+					if(1 != status){
+						ToastUtils.getNormalToast(Share.this, "数据解析失败");
 					}
 				}
 			}
