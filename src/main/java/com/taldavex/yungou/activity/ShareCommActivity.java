@@ -171,13 +171,14 @@ public class ShareCommActivity extends BaseActivity implements View.OnClickListe
 						if(waitDialog!=null){
 							waitDialog.dismiss();
 						}
+						ToastUtils.getNormalToast(self, "评论提交失败，请稍后重试");
 					}
 				}
 				if(waitDialog!=null){
 					waitDialog.dismiss();
 				}
 				if(1==status){
-					int page_index = 1;
+					page_index = 1;
 					new MyAsyn(page_index,page_size, id).execute();
 				}
 			}
@@ -250,6 +251,9 @@ public class ShareCommActivity extends BaseActivity implements View.OnClickListe
 				waitDialog.dismiss();
 				if(result==null){
 					Toast.makeText(self,"请检查网络连接是否正常", Toast.LENGTH_LONG).show();
+					if(page_index>1&&ShareCommActivity.this.page_index==page_index){
+						ShareCommActivity.this.page_index--;
+					}
 				}else{
 					if(result.getData()!=null && result.getData().size() != 0){
 						if(page_index == 1){
@@ -264,6 +268,11 @@ public class ShareCommActivity extends BaseActivity implements View.OnClickListe
 						}else{
 							adapter = new CommListAdapter(self, commlist);
 							mListView.setAdapter(adapter);
+						}
+					}else if(page_index == 1){
+						commlist.clear();
+						if(adapter!=null){
+							adapter.setList(commlist);
 						}
 					}
 				}
