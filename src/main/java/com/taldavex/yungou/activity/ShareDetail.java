@@ -118,7 +118,7 @@ public class ShareDetail extends BaseActivity implements View.OnClickListener{
 				
 				if(result.getData()!=null){
 					Glide.with(ShareDetail.this)
-						.load(result.getData().getUser().getAvatar())
+						.load(result.getData().getUser()!=null ? result.getData().getUser().getAvatar() : null)
 						.placeholder(R.drawable.user136)
 						.error(R.drawable.user136)
 		                .centerCrop()
@@ -168,7 +168,7 @@ public class ShareDetail extends BaseActivity implements View.OnClickListener{
 							});
 						}
 					} 
-					nickname.setText(result.getData().getUser().getNickname());
+					nickname.setText(result.getData().getUser()!=null ? result.getData().getUser().getNickname() : "");
 					times.setText("总共缘购："+result.getData().getGoods().getJoined()+"人次");
 					goods.setText("获得商品："+result.getData().getGoods().getTitle());
 					title.setText(result.getData().getTitle());
