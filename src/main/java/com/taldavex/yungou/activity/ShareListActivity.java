@@ -109,6 +109,9 @@ public class ShareListActivity extends BaseActivity{
 			waitDialog.dismiss();
 			if (result == null) {
 				Toast.makeText(ShareListActivity.this, "请检查网络连接是否正常",Toast.LENGTH_LONG).show();
+				if (page_index > 1 && ShareListActivity.this.page_index == page_index) {
+					ShareListActivity.this.page_index--;
+				}
 			} else {
 				if (result.getData() != null
 						&& result.getData().size() != 0) {
