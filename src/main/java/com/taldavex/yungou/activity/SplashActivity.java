@@ -123,6 +123,7 @@ public class SplashActivity extends Activity {
 					getGroups();
 					
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				return mList;
 			}
