@@ -133,6 +133,9 @@ public class WithdrawalList extends Activity implements View.OnClickListener{
 			waitDialog.dismiss();
 			if(result==null){
 				Toast.makeText(WithdrawalList.this, "请检查网络连接是否正确", Toast.LENGTH_LONG).show();
+				if(page_index>1){
+					WithdrawalList.this.page_index = page_index - 1;
+				}
 			}else if(result.getData()!=null && result.getData().size()>0){
 				if(page_index==1){
 					mList = result.getData();
@@ -149,6 +152,14 @@ public class WithdrawalList extends Activity implements View.OnClickListener{
 					mListView.setAdapter(adapter);
 				}
 			}else{
+				if(page_index==1){
+					mList.clear();
+					if(adapter!=null){
+						adapter.setmList(mList);
+					}
+				}else{
+					WithdrawalList.this.page_index = page_index - 1;
+				}
 				ToastUtils.getNormalToast(WithdrawalList.this, "没有更多数据了！");
 			}
 		}
