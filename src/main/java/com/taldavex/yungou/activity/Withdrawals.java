@@ -106,6 +106,7 @@ public class Withdrawals extends BaseActivity implements View.OnClickListener {
 					ToastUtils.getNormalToast(this, "输入金额不正确！");return;
 				}
 			}catch(Exception e){
+				ToastUtils.getNormalToast(this, "输入金额不正确！");
 				return;
 			}
 		}
