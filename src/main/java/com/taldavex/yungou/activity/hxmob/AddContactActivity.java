@@ -163,13 +163,15 @@ public class AddContactActivity extends BaseNoActivity implements View.OnClickLi
                     	// Pull-down goes back to the first page, so the response replaces the
                     	// list.
                     	page_index = 1;
-                		if (waitDialog != null) {
-                			waitDialog.show();
-                		}
                 		if (PhoneDeviceData.isConnNET(CTAA)) {
                         	if (token != null) {
+                        		if (waitDialog != null) {
+                        			waitDialog.show();
+                        		}
                         		getNetinfo(searchcontent);
 							}
+                		} else {
+                			mListView.onRefreshComplete();
                 		}
                     }
                     @Override
@@ -177,13 +179,16 @@ public class AddContactActivity extends BaseNoActivity implements View.OnClickLi
                     	// Pull-up moves to the next page, so the response is appended to the
                     	// current list.
                     	page_index ++;
-                		if (waitDialog != null) {
-                			waitDialog.show();
-                		}
                 		if (PhoneDeviceData.isConnNET(CTAA)) {
                         	if (token != null) {
+                        		if (waitDialog != null) {
+                        			waitDialog.show();
+                        		}
                         		getNetinfo(searchcontent);
 							}
+                		} else {
+                			page_index--;
+                			mListView.onRefreshComplete();
                 		}
                     }
         });
@@ -386,7 +391,7 @@ public class AddContactActivity extends BaseNoActivity implements View.OnClickLi
     	    				    	// Page 1 replaces the whole list, so a new search or a
     	    				    	// pull-down drops the old results. Later pages append to the
     	    				    	// current list.
-    	    				    	if (page_index == 1) {
+    	    				    	if (page_index == 1 || mlist == null) {
     	    				    		mlist = list;
     	    				    	}else{
     	    				    		if (list!= null) {
@@ -404,6 +409,8 @@ public class AddContactActivity extends BaseNoActivity implements View.OnClickLi
 									}else{
 										adapter.setmList(mlist);
 									}
+									}else if (adapter != null) {
+										adapter.setmList(new ArrayList<HxUserInfo>());
 									}
 								}
 							} catch (JSONException e) {
@@ -425,6 +432,9 @@ public class AddContactActivity extends BaseNoActivity implements View.OnClickLi
     	    // error callback, called when the request fails
     	    Response.ErrorListener errorlisten =new Response.ErrorListener() {
     	    	public void onErrorResponse(VolleyError arg0) {
+    	    		if (page_index > 1) {
+    	    			page_index--;
+    	    		}
     	    		if (waitDialog != null) {
     					waitDialog.dismiss();
     				}
