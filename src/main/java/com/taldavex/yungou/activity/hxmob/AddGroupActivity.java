@@ -104,6 +104,8 @@ public class AddGroupActivity extends BaseNoActivity {
 							if(token!=null){
 								getNetinfo(name);	
 							}
+						} else {
+							mListView.onRefreshComplete();
 						}
 					}
 					@Override
@@ -115,6 +117,9 @@ public class AddGroupActivity extends BaseNoActivity {
 							if(token!=null){
 								getNetinfo(name);
 							}
+						} else {
+							page_index--;
+							mListView.onRefreshComplete();
 						}
 					}
 				});
@@ -157,6 +162,7 @@ public class AddGroupActivity extends BaseNoActivity {
             if(TextUtils.isEmpty(name)){
                 ToastUtils.getNormalToast(CTAA,"请输入搜索内容！");
             }else{
+				page_index = 1;
 				if (PhoneDeviceData.isConnNET(CTAA)) {
 					if(token!=null){
 						getNetinfo(name);
@@ -201,6 +207,9 @@ public class AddGroupActivity extends BaseNoActivity {
 								mlist = list;
 							} else {
 								if (list != null) {
+									if (mlist == null) {
+										mlist = new ArrayList<HxGroupInfo>();
+									}
 									mlist.addAll(list);
 								}
 							}
@@ -212,9 +221,12 @@ public class AddGroupActivity extends BaseNoActivity {
 								} else {
 									adapter.setmList(mlist);
 								}
+							} else if (adapter != null) {
+								adapter.setmList(new ArrayList<HxGroupInfo>());
 							}
 						}
 					} catch (JSONException e) {
+						ToastUtils.getNormalToast(CTAA, "数据加载失败！");
 						if(waitDialog!=null){
 							waitDialog.dismiss();
 						}
@@ -230,6 +242,9 @@ public class AddGroupActivity extends BaseNoActivity {
 		Response.ErrorListener errorlisten = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (page_index > 1) {
+					page_index--;
+				}
 				if(waitDialog!=null){
 					waitDialog.dismiss();
 				}
