@@ -97,6 +97,8 @@ public class ChatActivity extends BaseNoActivity implements View.OnClickListener
 					messages.clear();
 					messages.addAll(result);
 					adapter.notifyDataSetChanged();
+				} else {
+					ToastUtils.getNormalToast(ChatActivity.this, "加载聊天记录失败！");
 				}
 			}
 		}.execute();
