@@ -1,6 +1,7 @@
 package com.taldavex.yungou.activity.hxmob;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -415,7 +416,8 @@ public class ContactListFragment extends EaseContactListFragment implements
 		String st1 = getResources().getString(R.string.deleting);
 		final String st2 = getResources().getString(
 				R.string.Delete_failed);
-		final ProgressDialog pd = new ProgressDialog(getActivity());
+		final Activity activity = getActivity();
+		final ProgressDialog pd = new ProgressDialog(activity);
 		pd.setMessage(st1);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
@@ -429,9 +431,9 @@ public class ContactListFragment extends EaseContactListFragment implements
 					EMContactManager.getInstance().deleteContact(
 							tobeDeleteUser.getUsername());
 					// 删除此用户的数据
-					HxMobModel.getInstance(getActivity()).delMyContactList(
+					HxMobModel.getInstance(activity).delMyContactList(
 							tobeDeleteUser.getUsername());
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 
 							contactList.remove(tobeDeleteUser);
@@ -441,11 +443,11 @@ public class ContactListFragment extends EaseContactListFragment implements
 					});
 
 				} catch (final Exception e) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
 							// The failure text is followed by the exception message.
-							Toast.makeText(getActivity(),
+							Toast.makeText(activity,
 									st2 + e.getMessage(), Toast.LENGTH_LONG)
 									.show();
 						}
