@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -267,7 +268,7 @@ public class GroupListFragment extends Fragment implements OnClickListener {
 						HxMobModel.getInstance(CTACTIVITY).saveGroups(hxlist);
 					}
 				} catch (Exception e) {
-
+					Log.e("GroupListFragment", "load groups failed", e);
 				}
 				return null;
 			}
