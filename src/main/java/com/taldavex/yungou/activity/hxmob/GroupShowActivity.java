@@ -241,7 +241,7 @@ public class GroupShowActivity extends BaseNoActivity implements View.OnClickLis
 	 * 清空群组聊天记录
 	 */
 	private void clearGroupHistory() {
-		EMChatManager.getInstance().clearConversation(group.getGroupId());
+		EMChatManager.getInstance().clearConversation(groupId);
 		Toast.makeText(this, R.string.messages_are_empty, Toast.LENGTH_SHORT).show();
 	}
 	/**
