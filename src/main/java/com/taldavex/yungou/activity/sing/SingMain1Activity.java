@@ -159,7 +159,7 @@ public class SingMain1Activity extends BaseActivity implements android.view.View
         sing_mid_rl = (RelativeLayout) findViewById(R.id.sing_mid_rl);
         sing_bot_rl = (RelativeLayout) findViewById(R.id.sing_bot_rl);
 
-        if (480 <= AppApplication.phowidth) {
+        if (480 >= AppApplication.phowidth) {
             sing_top_tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             sing_top_tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             sing_top_tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -169,7 +169,7 @@ public class SingMain1Activity extends BaseActivity implements android.view.View
             sing_help_tv4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             sing_bot_tvtotal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
             sing_bot_tvtotal1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-        } else if (720 <= AppApplication.phowidth) {
+        } else if (720 >= AppApplication.phowidth) {
             sing_top_tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             sing_top_tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             sing_top_tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -179,7 +179,7 @@ public class SingMain1Activity extends BaseActivity implements android.view.View
             sing_help_tv4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             sing_bot_tvtotal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
             sing_bot_tvtotal1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
-        } else if (1080 <= AppApplication.phowidth) {
+        } else if (1080 >= AppApplication.phowidth) {
             sing_top_tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             sing_top_tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             sing_top_tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -189,7 +189,7 @@ public class SingMain1Activity extends BaseActivity implements android.view.View
             sing_help_tv4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             sing_bot_tvtotal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
             sing_bot_tvtotal1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
-        } else if (1440 <= AppApplication.phowidth) {
+        } else if (1440 >= AppApplication.phowidth) {
             sing_top_tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
             sing_top_tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
             sing_top_tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
@@ -382,6 +382,8 @@ public class SingMain1Activity extends BaseActivity implements android.view.View
                 if (PhoneDeviceData.isConnNET(selfActivity)) {
                     waitDialog.show();
                     getWishInfo();
+                } else {
+                    wishpage_scroll.onRefreshComplete();
                 }
             }
         });
