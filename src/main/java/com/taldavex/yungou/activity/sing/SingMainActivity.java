@@ -179,7 +179,7 @@ public class SingMainActivity extends BaseActivity implements View.OnClickListen
 		sing_mid_rl=(RelativeLayout) findViewById(R.id.sing_mid_rl);		
 		sing_bot_rl=(RelativeLayout) findViewById(R.id.sing_bot_rl);
 		// 根据屏幕改变大小
-		if (480 <= AppApplication.phowidth) {
+		if (AppApplication.phowidth <= 480) {
 			sing_top_tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			sing_top_tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			sing_top_tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);	
@@ -190,7 +190,7 @@ public class SingMainActivity extends BaseActivity implements View.OnClickListen
 			sing_bot_tvtotal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
 			sing_bot_tvtotal1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);	
 			sing_help_tvtt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
-		} else if (720 <= AppApplication.phowidth) {
+		} else if (AppApplication.phowidth <= 720) {
 			sing_top_tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			sing_top_tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			sing_top_tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);	
@@ -201,7 +201,7 @@ public class SingMainActivity extends BaseActivity implements View.OnClickListen
 			sing_bot_tvtotal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
 			sing_bot_tvtotal1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);	
 			sing_help_tvtt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 29);
-		} else if (1080 <= AppApplication.phowidth) {
+		} else if (AppApplication.phowidth <= 1080) {
 			sing_top_tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			sing_top_tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			sing_top_tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -212,7 +212,7 @@ public class SingMainActivity extends BaseActivity implements View.OnClickListen
 			sing_bot_tvtotal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
 			sing_bot_tvtotal1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);	
 			sing_help_tvtt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
-		} else if (1440 <= AppApplication.phowidth) {
+		} else if (AppApplication.phowidth <= 1440) {
 			sing_top_tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
 			sing_top_tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
 			sing_top_tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);	
@@ -395,6 +395,8 @@ public class SingMainActivity extends BaseActivity implements View.OnClickListen
 				if (PhoneDeviceData.isConnNET(activity)) {
 					waitDialog.show();
 					getWishInfo();//获取活动进度
+				} else {
+					wishpage_scroll.onRefreshComplete();
 				}
 			}
 		});
