@@ -180,7 +180,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
 				// one.
 				if(appm.hasTheActivity(WishUserInfoActivity.class)){
 					appm.getTopWith(WishUserInfoActivity.class);
-				}else {
+				}else if (detailinfo != null) {
 					Intent wishUserIntent = new Intent(activity, WishUserInfoActivity.class);
 					wishUserIntent.putExtra("wish_user_id", detailinfo.getUid());
 					startActivity(wishUserIntent);
@@ -195,6 +195,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case R.id.wishdetail_goods://商品详情
+				if (detailinfo == null) break;
 				Intent detailIntent = new Intent(activity, DetailActivity.class);
 				// The "" prefix sends the shop id as a String extra.
 				detailIntent.putExtra("id", "" + detailinfo.getShop_id());
@@ -202,6 +203,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case R.id.wishdetail_wish_butn://还愿
+				if (detailinfo == null) break;
 				// paytype is static and must be set before WishPayActivity starts, because it is
 				// not carried in the intent.
 				WishPayActivity.paytype = type;
