@@ -110,6 +110,8 @@ public class WishGoodsrankMain extends BaseActivity implements View.OnClickListe
                         waitDialog.show();
                     }
                     getWishInfo();
+                } else {
+                    wishtrends_list.onRefreshComplete();
                 }
             }
 
@@ -122,6 +124,9 @@ public class WishGoodsrankMain extends BaseActivity implements View.OnClickListe
                         waitDialog.show();
                     }
                     getWishInfo();
+                } else {
+                    page_index--;
+                    wishtrends_list.onRefreshComplete();
                 }
             }
         });
@@ -188,13 +193,13 @@ public class WishGoodsrankMain extends BaseActivity implements View.OnClickListe
                                 }
                             }
                             if (page_index == 1) {
-                                wishlist = wishranks;
+                                wishlist = wishranks != null ? wishranks : new ArrayList<WishGoodsrankInfo>();
                             } else {
                                 if (wishranks != null) {
                                     wishlist.addAll(wishranks);
                                 }
                             }
-                            if (wishlist != null && wishlist.size() > 0) {
+                            if (wishlist != null && (wishlist.size() > 0 || wishadapter != null)) {
                                 if (wishadapter == null) {
                                     wishadapter = new WishGoodsrankListApdapter(wishlist, CTWRM);
                                     wishadapter.setEventbus(eventbus);
@@ -220,6 +225,9 @@ public class WishGoodsrankMain extends BaseActivity implements View.OnClickListe
         Response.ErrorListener errorlisten = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page_index > 1) {
+                    page_index--;
+                }
                 if (waitDialog != null) {
                     waitDialog.dismiss();
                 }
