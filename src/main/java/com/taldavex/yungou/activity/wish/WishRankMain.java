@@ -143,6 +143,8 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 					if (waitDialog != null)
 						waitDialog.show();
 					getWish0Info();
+				} else {
+					wishrank_god_list.onRefreshComplete();
 				}
 			}
 
@@ -153,6 +155,9 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 					if (waitDialog != null)
 						waitDialog.show();
 					getWish0Info();
+				} else {
+					page_index0--;
+					wishrank_god_list.onRefreshComplete();
 				}
 			}
 		});
@@ -165,6 +170,8 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 					if (waitDialog != null)
 						waitDialog.show();
 					getWish1Info();
+				} else {
+					wishrank_goddess_list.onRefreshComplete();
 				}
 
 			}
@@ -176,6 +183,9 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 					if (waitDialog != null)
 						waitDialog.show();
 					getWish1Info();
+				} else {
+					page_index1--;
+					wishrank_goddess_list.onRefreshComplete();
 				}
 			}
 		});
@@ -230,7 +240,7 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 							// The page number is read when the reply arrives: page 1 replaces the
 							// list outright, while any later page appends to it.
 							if (page_index0 == 1) {
-								wishranks0 = wishranks;
+								wishranks0 = wishranks != null ? wishranks : new ArrayList<WishRankInfo>();
 							} else {
 								if (wishranks != null)
 									wishranks0.addAll(wishranks);
@@ -248,6 +258,8 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 
 						}
 					} catch (JSONException e) {
+						if (page_index0 > 1)
+							page_index0--;
 						// The refresh spinner and dialog are also cleared after the try block, so
 						// a parse failure still ends the loading state.
 						if (waitDialog != null)
@@ -266,6 +278,8 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 		Response.ErrorListener errorlisten = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page_index0 > 1)
+					page_index0--;
 				if (waitDialog != null)
 					waitDialog.dismiss();
 				wishrank_god_list.onRefreshComplete();
@@ -299,7 +313,7 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 							// pages append.
 							ArrayList<WishRankInfo> wishranks = (ArrayList<WishRankInfo>) JSON.parseArray(data, WishRankInfo.class);
 							if (page_index1 == 1) {
-								wishranks1 = wishranks;
+								wishranks1 = wishranks != null ? wishranks : new ArrayList<WishRankInfo>();
 							} else {
 								if (wishranks != null)
 									wishranks1.addAll(wishranks);
@@ -315,6 +329,8 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 
 						}
 					} catch (JSONException e) {
+						if (page_index1 > 1)
+							page_index1--;
 						if (waitDialog != null)
 							waitDialog.dismiss();
 						wishrank_goddess_list.onRefreshComplete();
@@ -329,6 +345,8 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 		Response.ErrorListener errorlisten = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page_index1 > 1)
+					page_index1--;
 				if (waitDialog != null)
 					waitDialog.dismiss();
 				wishrank_goddess_list.onRefreshComplete();
