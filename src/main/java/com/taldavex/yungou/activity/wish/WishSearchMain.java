@@ -218,6 +218,7 @@ public class WishSearchMain extends BaseActivity implements View.OnClickListener
 		case R.id.wish_search_sure:
 			keyet = wish_search_key.getText().toString();
 			searchcontent = "";
+			page_index = 1;
 			// A keyword that is only whitespace adds no keyword parameter. If UTF-8 is
 			// unsupported, the raw text is sent unencoded.
 			if(!TextUtils.isEmpty(keyet.trim())){
@@ -282,17 +283,21 @@ public class WishSearchMain extends BaseActivity implements View.OnClickListener
 						waitDialog.show();
 					}
 					getWishInfo(searchcontent);
+				} else {
+					wish_search_list.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page_index += 1;
 				if(PhoneDeviceData.isConnNET(activity)){
+					page_index += 1;
 					if(waitDialog!=null){
 						waitDialog.show();
 					}
 					getWishInfo(searchcontent);
+				} else {
+					wish_search_list.onRefreshComplete();
 				}
 			}
 		});
@@ -336,7 +341,9 @@ public class WishSearchMain extends BaseActivity implements View.OnClickListener
 							if(page_index == 1){
 								wishs = wishranks;
 							}else{
-								if(wishranks != null){
+								if(wishs == null){
+									wishs = wishranks;
+								} else if(wishranks != null){
 									wishs.addAll(wishranks);
 								}
 							}
@@ -372,6 +379,9 @@ public class WishSearchMain extends BaseActivity implements View.OnClickListener
 		Response.ErrorListener errorlisten = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(page_index > 1){
+					page_index--;
+				}
 				if(waitDialog!=null){
 					waitDialog.dismiss();
 				}
