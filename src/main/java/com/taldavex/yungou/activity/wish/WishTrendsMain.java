@@ -100,6 +100,8 @@ public class WishTrendsMain extends BaseActivity implements View.OnClickListener
 					}
 
 					getWishInfo();
+				} else {
+					wishtrends_list.onRefreshComplete();
 				}
 			}
 
@@ -107,13 +109,15 @@ public class WishTrendsMain extends BaseActivity implements View.OnClickListener
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The counter goes up before the request, so going from 1 to 2 sends page_index=2
 				// in the URL.
-				page_index++;
 				if (PhoneDeviceData.isConnNET(activity)) {
+					page_index++;
 					if (waitDialog != null) {
 						waitDialog.show();
 					}
 
 					getWishInfo();
+				} else {
+					wishtrends_list.onRefreshComplete();
 				}
 			}
 		});
@@ -165,10 +169,10 @@ public class WishTrendsMain extends BaseActivity implements View.OnClickListener
 						if (1 == status) {
 							ArrayList<WishTrendsInfo> wishranks = (ArrayList<WishTrendsInfo>) JSON.parseArray(data, WishTrendsInfo.class);
 
-							// Page 1 replaces the whole list, which may be null if data parses to
+							// Page 1 replaces the whole list, with an empty list if data parses to
 							// null. Later pages are appended, and a null page is skipped.
 							if (page_index == 1) {
-								wishlist = wishranks;
+								wishlist = wishranks != null ? wishranks : new ArrayList<WishTrendsInfo>();
 							} else {
 								if (wishranks != null) {
 									wishlist.addAll(wishranks);
@@ -208,6 +212,9 @@ public class WishTrendsMain extends BaseActivity implements View.OnClickListener
 		Response.ErrorListener errorlisten = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page_index > 1) {
+					page_index--;
+				}
 				if (waitDialog != null) {
 					waitDialog.dismiss();
 				}
