@@ -1,5 +1,6 @@
 package com.taldavex.yungou.activity.wish;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -130,6 +131,8 @@ public class WishUserInfoActivity extends BaseActivity {
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				if (PhoneDeviceData.isConnNET(activity)) {
 					getPageInfo();
+				} else {
+					wishpage_scroll.onRefreshComplete();
 				}
 			}
 		});
@@ -138,7 +141,11 @@ public class WishUserInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (pageinfo != null && !TextUtils.isEmpty(pageinfo.getVediourl())) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pageinfo.getVediourl())));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pageinfo.getVediourl())));
+					} catch (ActivityNotFoundException e) {
+						// 没有可打开该地址的应用
+					}
 				}
 			}
 		});
