@@ -117,18 +117,22 @@ public class WishWallMain extends BaseActivity implements View.OnClickListener {
 					}
 
 					getWishInfo(wid);
+				} else {
+					wishwall_list.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page_index++;
 				if (PhoneDeviceData.isConnNET(activity)) {
+					page_index++;
 					if (waitDialog != null) {
 						waitDialog.show();
 					}
 
 					getWishInfo(wid);
+				} else {
+					wishwall_list.onRefreshComplete();
 				}
 			}
 		});
@@ -210,6 +214,9 @@ public class WishWallMain extends BaseActivity implements View.OnClickListener {
 		Response.ErrorListener errorlisten = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page_index > 1) {
+					page_index--;
+				}
 				if (waitDialog != null) {
 					waitDialog.dismiss();
 				}
@@ -230,10 +237,10 @@ public class WishWallMain extends BaseActivity implements View.OnClickListener {
 		wishwall_name.setText(wishinfo.getTitle());
 		wishwall_remark.setText(wishinfo.getRemark());
 		
-		// Page 1 replaces the list with frominfo, which may be null. Later pages append, and a
-		// null frominfo is skipped.
+		// Page 1 replaces the list with frominfo, or with an empty list when it is null. Later
+		// pages append, and a null frominfo is skipped.
 		if (page_index == 1) {
-			wishlist = wishinfo.getFrominfo();
+			wishlist = wishinfo.getFrominfo() != null ? wishinfo.getFrominfo() : new ArrayList<WishWallInfoC1>();
 		} else {
 			if (wishinfo.getFrominfo() != null) {
 				wishlist.addAll(wishinfo.getFrominfo());
