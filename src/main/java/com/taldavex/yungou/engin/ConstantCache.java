@@ -37,6 +37,8 @@ public class ConstantCache {
 
 	public static void clearGoodsPurList(Context context) {
 		MySharepreference.getPrefer(context, CART_PREFER).setObject(CART_KEY, null);
+		if (goodsPurList != null)
+			goodsPurList.clear();
 	}
 
 	/** 接口路径 (接在 "<host>/?api" 之后) */
