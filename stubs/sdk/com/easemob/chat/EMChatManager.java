@@ -69,8 +69,8 @@ public class EMChatManager {
 		return getCurrentUser() != null;
 	}
 
-	/** Ends the session (the events stop) and calls back on a worker thread. */
-	public void logout(final EMCallBack callback) {
+	/** Ends the session (the events stop) and calls back on a worker thread; with no push service here, unbindToken changes nothing. */
+	public void logout(boolean unbindToken, final EMCallBack callback) {
 		setCurrentUser(null);
 		EMGroupManager.getInstance().clearCache();
 		new Thread(new Runnable() {

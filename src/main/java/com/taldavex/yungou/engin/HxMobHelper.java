@@ -55,7 +55,7 @@ public class HxMobHelper {
 
 	/** 退出环信，并清除内存中的联系人与群组 */
 	public void logout(boolean unbindToken, final EMCallBack callback) {
-		EMChatManager.getInstance().logout(new EMCallBack() {
+		EMChatManager.getInstance().logout(unbindToken, new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				HxMobModel model = HxMobModel.getInstance(context());
