@@ -141,6 +141,7 @@ public class HxMobModel {
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).getUsername().equals(hxid)) {
 					list.remove(i);
+					i--;
 					this.getContactMap().remove(hxid);
 					isdel = true;
 				}
@@ -152,6 +153,7 @@ public class HxMobModel {
 			for (int i = 0; i < listc.size(); i++) {
 				if (hxid.equals(listc.get(i).getHx_id())) {
 					listc.remove(i);
+					i--;
 					isdel = true;
 				}
 			}
