@@ -64,8 +64,8 @@ public class AllCategoryFragment extends Fragment{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (null != cid) {
-					// The page number moves forward before the request and stays forward even when
-					// that page comes back empty.
+					// The page number moves forward before the request and is moved back if that
+					// page fails or comes back empty.
 					page_index = page_index + 1;
 					new ListAsyncTask(page_index,page_size,cid).execute();
 				}
@@ -120,10 +120,16 @@ public class AllCategoryFragment extends Fragment{
 		@Override
 		protected void onPostExecute(ListResult result) {
 			super.onPostExecute(result);
-			// The refresh indicator and dialog are ended before the activity check, so they close
-			// even after the fragment has detached.
+			// The refresh indicator is ended before the activity check, so it closes even after
+			// the fragment has detached; the dialog is dismissed only while its activity remains.
 			mListView.onRefreshComplete();
-			waitDialog.dismiss();
+			if (getActivity() != null && !getActivity().isFinishing()) {
+				waitDialog.dismiss();
+			}
+			if (page_index > 1 && AllCategoryFragment.this.page_index == page_index
+					&& (result == null || result.getData() == null || result.getData().size() == 0)) {
+				AllCategoryFragment.this.page_index = page_index - 1;
+			}
 			if (getActivity()!=null) {
 				if (result==null) {
 					Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_LONG).show();
@@ -144,7 +150,7 @@ public class AllCategoryFragment extends Fragment{
 							mListView.setAdapter(adapter);
 						}
 					} else {
-						// This toast is shown for a null or empty page; page_index is not reduced.
+						// This toast is shown for a null or empty page; page_index was reduced above.
 						ToastUtils.getNormalToast(getActivity(), "没有更多数据了！");
 					}
 				}
