@@ -56,8 +56,8 @@ public class AllLatestFragment extends Fragment{
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number moves forward before the request and is not reduced if the page
-				// is empty.
+				// The page number moves forward before the request and is moved back if the page
+				// fails to load or is empty.
 				page_index = page_index + 1;
 				new ListAsyncTask(page_index,page_size).execute();
 			}
@@ -110,6 +110,10 @@ public class AllLatestFragment extends Fragment{
 			// even after detaching.
 			mListView.onRefreshComplete();
 			waitDialog.dismiss();
+			if (page_index>1 && AllLatestFragment.this.page_index==page_index
+					&& (result==null || result.getData()==null || result.getData().size()==0)) {
+				AllLatestFragment.this.page_index = page_index - 1;
+			}
 			if (getActivity()!=null) {
 				if (result==null) {
 					Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_LONG).show();
