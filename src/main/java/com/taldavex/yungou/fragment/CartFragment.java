@@ -219,7 +219,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						waitDialog.dismiss();
-						purgoods=new ArrayList<Commodity2>();
+						purgoods=ConstantCache.getGoodsPurList(getActivity());//解析失败时保留缓存的购物车清单
+						if(purgoods==null){
+							purgoods=new ArrayList<Commodity2>();
+						}
 						adapter=new CartList1Adapter(getActivity(), purgoods, event);
 						cartList.setAdapter(adapter);
 					}
