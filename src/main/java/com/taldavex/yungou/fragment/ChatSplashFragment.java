@@ -81,6 +81,9 @@ public class ChatSplashFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.chatsplash_back:
+			getActivity().onBackPressed();
+			break;
 		case R.id.chatsplash_btn:
 			if (!HxMobHelper.getInstance().isLoggedIn()||currentUser==null||token==null) {
 				ToastUtils.getNormalToast(getActivity(), "请重新登陆！");
