@@ -126,8 +126,10 @@ public class CloudAllFragment extends Fragment{
 			if(getActivity()!=null){
 				if (result==null) {
 					Toast.makeText(getActivity(), "请检查网络连接是否正常", Toast.LENGTH_LONG).show();
+					if (page_index > 1) CloudAllFragment.this.page_index = page_index - 1;
 				}else{
 					if (result.getData() == null|| result.getData().size() == 0) {
+						if (page_index > 1) CloudAllFragment.this.page_index = page_index - 1;
 						return;
 					}
 					if (page_index == 1) {
