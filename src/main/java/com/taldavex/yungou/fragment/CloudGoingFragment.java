@@ -63,8 +63,8 @@ public class CloudGoingFragment extends Fragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				if (token != null) {
-					// The page number advances before the request and stays advanced if that page
-					// comes back empty or fails, so the next pull-up asks for the page after it.
+					// The page number advances before the request and steps back if that page
+					// comes back empty or fails, so the next pull-up asks for the same page again.
 					page_index++;
 					new MyAsyn(page_index, page_size, type).execute();
 				}
@@ -159,6 +159,10 @@ public class CloudGoingFragment extends Fragment {
 			// dialog always close, even once the fragment is detached.
 			mListView.onRefreshComplete();
 			waitDialog.dismiss();
+			if ((result == null || result.getData() == null || result.getData().size() == 0)
+					&& page_index > 1 && CloudGoingFragment.this.page_index == page_index) {
+				CloudGoingFragment.this.page_index = page_index - 1;
+			}
 			if (getActivity()!=null) {
 				if (result == null) {
 					Toast.makeText(getActivity(), "请检查网络连接是否正常",
