@@ -47,8 +47,8 @@ public class ShareMainFragment extends BaseFragment {
 
     public void onResume(){
         super.onResume();
-        // Reloads on every resume using the current page_index. Page 1 replaces the list, and any
-        // later page is appended to it.
+        // Reloads page 1 on every resume, which replaces the list.
+        page_index=1;
         setData();
     }
 
@@ -148,11 +148,21 @@ public class ShareMainFragment extends BaseFragment {
             waitDialog.dismiss();
             // A null result is treated as a network failure.
             if(shareListResult==null){
-                Toast.makeText(getActivity(),"请检查网络连接是否正常",Toast.LENGTH_LONG).show();
+                Toast.makeText(application,"请检查网络连接是否正常",Toast.LENGTH_LONG).show();
+                if(page_index>1&&ShareMainFragment.this.page_index==page_index){
+                    ShareMainFragment.this.page_index--;
+                }
                 return;
             }else{
-                // An empty or missing page leaves the current list and adapter untouched.
-                if(shareListResult.getData()==null||shareListResult.getData().size()==0)return;
+                // An empty or missing later page leaves the current list untouched. An empty first
+                // page clears it.
+                if(shareListResult.getData()==null||shareListResult.getData().size()==0){
+                    if(page_index==1&&adapter!=null){
+                        data.clear();
+                        adapter.setmList(data);
+                    }
+                    return;
+                }
 
                 // Page 1 takes the result list itself as data, and later pages append into that
                 // same list.
