@@ -143,13 +143,16 @@ public class UnShareFragment extends BaseFragment {
             if(getActivity()!=null){
                 if(unSharedRecordResult==null){
                     Toast.makeText(getActivity(),"请检查网络连接是否正常",Toast.LENGTH_LONG).show();
+                    if(page_index>1&&UnShareFragment.this.page_index==page_index){
+                        UnShareFragment.this.page_index--;
+                    }
                     return;
                 }else{
                     if(page_index!=1&&(unSharedRecordResult.getData()==null||unSharedRecordResult.getData().size()==0))return;
 
                     // Page 1 replaces data with the result list, and later pages append to it.
                     if(page_index==1){
-                        data=unSharedRecordResult.getData();
+                        data=unSharedRecordResult.getData()!=null?unSharedRecordResult.getData():new ArrayList<UnSharedRecordResult.UnSharedRecord>();
                         if(mListView==null)return;
                     }else{
                         data.addAll(unSharedRecordResult.getData());
