@@ -73,7 +73,7 @@ public class ImageLoader {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				mMapRuunable.remove(url);
+				mMapRuunable.remove(url, this);
 				Drawable drawable = loadImageFromLocal(url);
 				if (drawable == null) {
 					drawable = loadImageFromNet(url);
@@ -83,7 +83,6 @@ public class ImageLoader {
 				}
 			}
 		};
-		cancel(url);
 		mMapRuunable.put(url, runnable);
 		mThreadPool.execute(runnable);
 	}
@@ -120,7 +119,7 @@ public class ImageLoader {
 		return drawable;
 	}
 
-	private void addDrawableToMemory(String url, Drawable drawable) {
+	private synchronized void addDrawableToMemory(String url, Drawable drawable) {
 		mListDrawableKey.remove(url);
 		mMapDrawable.remove(url);
 		while (mListDrawableKey.size() >= 100) {
@@ -151,8 +150,10 @@ public class ImageLoader {
 			}
 
 		} catch (OutOfMemoryError e) {
-			mMapDrawable.clear();
-			mListDrawableKey.clear();
+			synchronized (this) {
+				mMapDrawable.clear();
+				mListDrawableKey.clear();
+			}
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -228,6 +229,7 @@ public class ImageLoader {
 				}
 				return loadImageFromLocal(url);
 			}
+			result.close();
 
 		}
 		return drawble;
