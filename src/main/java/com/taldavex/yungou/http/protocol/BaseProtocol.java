@@ -39,9 +39,11 @@ public abstract class BaseProtocol<Data> {
 		String json = null;
 		if (CommonUtils.isNetworkConnected(context)) {
 			json = loadFromNetGet();
-			if (json == null) {
-				return null;
-			}
+		} else {
+			json = loadFromLocal(context);
+		}
+		if (json == null) {
+			return null;
 		}
 		log.i("Json 数据:" + json);
 		// 解析数据
@@ -126,22 +128,22 @@ public abstract class BaseProtocol<Data> {
 	 * 保存Json字符串到本地
 	 */
 	protected void saveToLocal(Context context, String json) {
-		String path = FileUtils.getCacheDir() + getKey().substring(1);
+		String path = FileUtils.getCacheDir() + getKey() + getParames();
 		FileWriter writer = null;
 		try {
 
-			File file = new File(path);
-			if (!file.exists()) {
+			File file = new File(path).getParentFile();
+			if (file != null && !file.exists()) {
 				file.mkdirs();
 			}
 
-			writer = new FileWriter(path + getParames());
+			writer = new FileWriter(path);
 			// 首行记录时间戳, 时间为失效时间
 			long expired = System.currentTimeMillis() + 3600 * 1000;
 			writer.write(expired + "" + "\r\n");
 			writer.write(json.toCharArray());
 			writer.flush();
-			log.i("保存JSON数据到本地成功   " + path + getKey() + getParames());
+			log.i("保存JSON数据到本地成功   " + path);
 		} catch (Exception e) {
 			log.i("保存JSON数据到本地失败---->" + e.toString());
 		} finally {
