@@ -61,9 +61,9 @@ public class CommodityProtocol extends BaseProtocol<ArrayList<Commodity>> {
 		p.put("page_size", String.valueOf(page_size));
 
 		if (p != null && p.size() > 0) {
-			// This list starts its parameter string with "?", while the sibling protocols start
-			// with "&".
-			params = new StringBuffer("?");
+			// This list starts its parameter string with "&", like the sibling protocols, since
+			// the key already holds the "?".
+			params = new StringBuffer("&");
 			params = URLConstant.joinParam(p, params);
 		}
 
