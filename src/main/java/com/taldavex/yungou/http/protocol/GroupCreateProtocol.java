@@ -48,11 +48,12 @@ public class GroupCreateProtocol extends BaseProtocol<ResultGroup> {
 
 	@Override
 	protected ResultGroup parseFromJson(String json) {
-		// Malformed JSON yields null, and unlike the other protocols no stack trace is printed.
+		// Malformed JSON yields null, and as in the other protocols the stack trace is printed.
 		ResultGroup result = null;
 		try {
 			result = gson.fromJson(json, ResultGroup.class);
 		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
