@@ -52,6 +52,7 @@ public class NetService extends Service {
 	}
 
 	private EventBusBean<String> eveBean;
+	private TimerTask task = null;
 
 	@Override
 	@Deprecated
@@ -63,20 +64,26 @@ public class NetService extends Service {
 
 	private void getMsmNet() {
 
-		// Every onStart schedules another repeating task on the same timer, so repeated starts
-		// stack postings. Each task first fires after 5 s, then every 30 s.
-		timer.schedule(new TimerTask() {
+		// Only the first onStart schedules the repeating task on the timer; later starts keep it.
+		// The task first fires after 5 s, then every 30 s.
+		if (task != null) {
+			return;
+		}
+		task = new TimerTask() {
 
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(10);
 			}
-		}, 5000, 30000);
+		};
+		timer.schedule(task, 5000, 30000);
 
 	}
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(10);
 		super.onDestroy();
 	}
 }
