@@ -155,6 +155,7 @@ public class DialogSigleTypeSelect extends Dialog implements OnWheelChangedListe
             return;
         }
         mCurrentName = wheelList.get(0).getName();
+        mCurrentValue = wheelList.get(0).getId();
         wheelDatas = new String[wheelList.size()];
         for(int i = 0;i<wheelList.size();i++){
             wheelDatas[i] = wheelList.get(i).getName();
