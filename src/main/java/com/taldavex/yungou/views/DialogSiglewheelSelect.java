@@ -155,6 +155,7 @@ public class DialogSiglewheelSelect extends Dialog implements OnWheelChangedList
             return;
         }
         mCurrentName = wheelList.get(0).getName();
+        mCurrentValue = wheelList.get(0).getValue();
         wheelDatas = new String[wheelList.size()];
         for(int i = 0;i<wheelList.size();i++){
             wheelDatas[i] = wheelList.get(i).getName();
