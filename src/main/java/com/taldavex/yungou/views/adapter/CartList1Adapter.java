@@ -209,6 +209,7 @@ public class CartList1Adapter extends BaseAdapter {
                     for (int i = 0; i < ConstantCache.goodsPurList.size(); i++) {
                         if (mList.get(position).getId().equals(ConstantCache.goodsPurList.get(i).getId())) {
                             ConstantCache.goodsPurList.remove(i);
+                            i--;
                         }
                     }
                 }
