@@ -30,6 +30,7 @@ public class CartListAdapter extends BaseAdapter {
     private ArrayList<Commodity2> mList;
     private LayoutInflater mInflater;
     private EventBus event;
+    private int focusPosition = -1;
 
     public CartListAdapter(Context context, ArrayList<Commodity2> mList, EventBus event) {
         this.context = context;
@@ -73,12 +74,21 @@ public class CartListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // requestFocus runs on every bind, so focus moves to the most recently bound row's count
-        // field.
+        // requestFocus runs only for the row whose count field last gained focus.
         holder.shop_number.setFocusable(true);
         holder.shop_number.setFocusableInTouchMode(true);
         holder.shop_number.setClickable(true);
-        holder.shop_number.requestFocus();
+        holder.shop_number.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    focusPosition = position;
+                }
+            }
+        });
+        if (position == focusPosition) {
+            holder.shop_number.requestFocus();
+        }
 
         // getRemaining must parse as an integer. This value caps the count in both the plus
         // handler and the text watcher.
@@ -117,7 +127,10 @@ public class CartListAdapter extends BaseAdapter {
         });
         // The watcher is attached before the setText below, so binding itself fires
         // afterTextChanged and posts cart_goods_nums.
-        holder.shop_number.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.shop_number.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -139,7 +152,9 @@ public class CartListAdapter extends BaseAdapter {
                         try {
                             markVal = Integer.parseInt(s.toString());
                         } catch (NumberFormatException e) {
-
+                            if (s.toString().matches("\\d+")) {
+                                markVal = Integer.MAX_VALUE;
+                            }
                         }
                         // With remain 10, typing 15 sets purnum to 10 and shows a toast. The field
                         // text itself is left as typed.
@@ -153,7 +168,8 @@ public class CartListAdapter extends BaseAdapter {
                     }
                 }
             }
-        });
+        };
+        holder.shop_number.addTextChangedListener(holder.watcher);
         Glide.with(context).load(mList.get(position).getThumbnail()).placeholder(R.drawable.pic).error(R.drawable.pic).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
         holder.shop_number.setText("" + mList.get(position).getPurnum());
         holder.name.setText(mList.get(position).getTitle());
@@ -200,5 +216,6 @@ public class CartListAdapter extends BaseAdapter {
         ImageView image, minus, plus, clear;
         TextView name, period, remain, total;
         EditText shop_number;
+        TextWatcher watcher;
     }
 }
