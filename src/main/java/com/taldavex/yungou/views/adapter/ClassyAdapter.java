@@ -69,12 +69,20 @@ public class ClassyAdapter extends BaseAdapter {
         holder.involvedNum.setText(mList.get(position).getGoods().getJoined_count());
         holder.totalNum.setText(mList.get(position).getGoods().getTotal_needed_count());
         holder.raminNum.setText(mList.get(position).getGoods().getRemaining());
-        // Both counts are strings that must parse as integers, or valueOf throws.
-        int joined = Integer.valueOf(mList.get(position).getGoods().getJoined_count());
-        int total = Integer.valueOf(mList.get(position).getGoods().getTotal_needed_count());
-        // Integer percentage rounded down: 37 joined of 120 needed gives 3700 / 120 = 30. The
-        // multiply happens before the divide so the percentage is not truncated to 0 first.
-        int ratio = joined * 100 / total;
+        // Both counts are strings; if either does not parse as an integer, or the total is 0,
+        // the bar is left empty.
+        int ratio = 0;
+        try {
+            int joined = Integer.valueOf(mList.get(position).getGoods().getJoined_count());
+            int total = Integer.valueOf(mList.get(position).getGoods().getTotal_needed_count());
+            // Integer percentage rounded down: 37 joined of 120 needed gives 3700 / 120 = 30. The
+            // multiply happens before the divide so the percentage is not truncated to 0 first.
+            if (total != 0) {
+                ratio = joined * 100 / total;
+            }
+        } catch (NumberFormatException e) {
+            ratio = 0;
+        }
         holder.bar.setProgress(ratio);
 
         return convertView;
