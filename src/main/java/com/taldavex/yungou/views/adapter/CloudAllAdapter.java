@@ -81,8 +81,8 @@ public class CloudAllAdapter extends BaseAdapter {
 		holder.winner = (TextView)convertView.findViewById(R.id.winner);
 		holder.time = (TextView)convertView.findViewById(R.id.time);
 		
-		// Items without goods leave the row's views untouched, so a recycled row keeps the content
-		// it showed for an earlier position.
+		// Items without goods hide both layouts, so a recycled row shows nothing from an earlier
+		// position.
 		if(mList.get(position).getGoods() != null){
 			// Remaining is compared as text. Only the exact string "0" switches to the drawn
 			// layout; null or any other text, such as "00", keeps the in-progress layout.
@@ -134,6 +134,9 @@ public class CloudAllAdapter extends BaseAdapter {
 				 progress = involvednum*100/totlenum;  //计算进度
 				holder.bar.setProgress(progress);//设置进度
 			}
+		}else{
+			holder.rl_being.setVisibility(View.GONE);
+			holder.rl_won.setVisibility(View.GONE);
 		}
 		
 		return convertView;
