@@ -135,13 +135,18 @@ public class FragmentAllAdapter extends BaseAdapter {
 		int involvedNum;
 		int totalNum;
 		
-		// Joined and total must be numeric strings and total must be nonzero, or binding the row
-		// throws.
-		involvedNum = Integer.valueOf(mList.get(position).getJoined());
-		totalNum = Integer.valueOf(mList.get(position).getTotal());
-		
-		// Example: 45 joined of 60 gives 4500/60 = 75.
-		int progress = involvedNum*100/totalNum;  //计算进度
+		// Non-numeric counts or a zero total leave the progress at zero.
+		int progress = 0;
+		try {
+			involvedNum = Integer.valueOf(mList.get(position).getJoined());
+			totalNum = Integer.valueOf(mList.get(position).getTotal());
+			
+			// Example: 45 joined of 60 gives 4500/60 = 75.
+			if (totalNum != 0)
+				progress = involvedNum*100/totalNum;  //计算进度
+		} catch (NumberFormatException e) {
+			progress = 0;
+		}
 		holder.bar.setProgress(progress);//设置进度
 		return convertView;	
 	}
