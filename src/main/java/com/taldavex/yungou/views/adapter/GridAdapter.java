@@ -87,6 +87,10 @@ public class GridAdapter extends BaseAdapter {
 		// End time must match this pattern. A parse failure only logs, so no countdown starts for
 		// this row.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		if (holder.timeCount != null) {
+			holder.timeCount.cancel();
+			holder.timeCount = null;
+		}
 
 		try {
 			Date date = sdf.parse(mList.get(position).getEnd_time());
@@ -96,6 +100,7 @@ public class GridAdapter extends BaseAdapter {
 			// A new timer starts on every bind with a 10 ms tick. An end time already past gives a
 			// zero or negative duration.
 			TimeCount timeCount = new TimeCount(time, 10,holder.time,position);
+			holder.timeCount = timeCount;
 			timeCount.start();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -141,5 +146,6 @@ public class GridAdapter extends BaseAdapter {
 		ImageView image;
 		TextView name;
 		TextView time;
+		TimeCount timeCount;
 	}
 }
