@@ -87,8 +87,8 @@ public class MainListApdapter3now extends BaseAdapter{
 		holder.name.setText(mList.get(position).getNickname());
 		holder.wishNum.setText(mList.get(position).getRedemption_count()+"/人次");
 		
-		// Icons are set on every bind, but only for positions 0 to 5 and viptype 1 to 5. Otherwise
-		// a recycled row keeps its earlier icon.
+		// Icons are set on every bind for positions 0 to 5 and viptype 1 to 5. Otherwise
+		// the icon is cleared.
 		setRank(position, mList.get(position).getViptype(), holder.image_rank, holder.image_vip);
 		
 	
@@ -109,7 +109,7 @@ public class MainListApdapter3now extends BaseAdapter{
 	
 	/**
 	 * Position 0 to 5 maps to rank1 to rank6, and viptype 1 to 5 maps to v1 to v5. Any other value
-	 * leaves that icon untouched.
+	 * clears that icon.
 	 */
 	private void setRank(int position,int viptype,ImageView image_rank,ImageView image_vip){
 		switch (position) {
@@ -131,6 +131,9 @@ public class MainListApdapter3now extends BaseAdapter{
 		case 5:
 			image_rank.setImageResource(R.drawable.icon_homewish_rank6);
 			break;
+		default:
+			image_rank.setImageDrawable(null);
+			break;
 		}
 		switch (viptype) {
 		case 1:
@@ -147,6 +150,9 @@ public class MainListApdapter3now extends BaseAdapter{
 			break;
 		case 5:
 			image_vip.setImageResource(R.drawable.icon_homewish_v5);
+			break;
+		default:
+			image_vip.setImageDrawable(null);
 			break;
 		}
 	}
