@@ -85,7 +85,8 @@ public class ShareListAdapter extends BaseAdapter {
 
 		// split drops trailing empty strings, so "a,b," gives two URLs and "a" gives one. Only
 		// counts 0 to 3 are handled below.
-		String[] urls = mList.get(position).getImage().split(",");
+		String[] urls = mList.get(position).getImage().isEmpty() ? new String[0]
+				: mList.get(position).getImage().split(",");
 		
 		// The avatar is center-cropped, then made round by CircleTransform, with user136 shown
 		// while loading and on error.
