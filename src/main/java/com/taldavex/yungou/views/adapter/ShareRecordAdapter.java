@@ -89,7 +89,7 @@ public class ShareRecordAdapter extends BaseAdapter {
 		// handled below.
 		final String[] urls = mList.get(position).getImage().split(",");
 		// Visibility is set in every branch because convertView may come from another row.
-		if (urls.length == 0) {
+		if (urls.length == 0 || (urls.length == 1 && urls[0].isEmpty())) {
 			holder.image.setVisibility(View.GONE);
 			holder.image1.setVisibility(View.GONE);
 			holder.image2.setVisibility(View.GONE);
