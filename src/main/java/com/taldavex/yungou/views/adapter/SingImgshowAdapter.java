@@ -128,7 +128,8 @@ public class SingImgshowAdapter extends RecyclerView.Adapter<SingImgshowAdapter.
 					});
 				}
 			} else {
-				// An empty path shows the placeholder drawable directly without Glide.
+				// An empty path cancels any pending load and shows the placeholder drawable directly.
+				Glide.clear(c.mImage);
 				c.mImage.setImageResource(R.drawable.default_icon_170);
 			}
 		}
