@@ -121,15 +121,15 @@ public class SingMemberListApdapter extends BaseAdapter {
 		holder.tt = (TextView) convertView.findViewById(R.id.sing_item_tt);
 		holder.total = (TextView) convertView.findViewById(R.id.sing_item_total);
 		holder.bot = (TextView) convertView.findViewById(R.id.sing_item_bot);
-		if (480 <= AppApplication.phowidth)
+		if (AppApplication.phowidth <= 480)
 			holder.total.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27f);
-		else if (720 <= AppApplication.phowidth) {
+		else if (AppApplication.phowidth <= 720) {
 			holder.total.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f);
 		}
-		else if (1080 <= AppApplication.phowidth) {
+		else if (AppApplication.phowidth <= 1080) {
 			holder.total.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33f);
 		}
-		else if (1440 <= AppApplication.phowidth) {
+		else if (AppApplication.phowidth <= 1440) {
 			holder.total.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36f);
 		}
 		else {
@@ -282,8 +282,8 @@ public class SingMemberListApdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Positions 0 to 6 get the sing_rank1..sing_rank7 badges. From position 7 on no image is set,
-	 * so the view keeps whatever drawable it already shows.
+	 * Positions 0 to 6 get the sing_rank1..sing_rank7 badges. From position 7 on the image is
+	 * cleared, so a recycled view shows no badge.
 	 */
 	private void setRank(ViewHolder holder, int posi) {
 		switch (posi) {
@@ -310,6 +310,7 @@ public class SingMemberListApdapter extends BaseAdapter {
 			break;
 
 		default:
+			holder.rank.setImageDrawable(null);
 			break;
 		}
 	}
