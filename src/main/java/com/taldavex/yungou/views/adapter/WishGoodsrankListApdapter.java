@@ -127,7 +127,7 @@ public class WishGoodsrankListApdapter extends BaseAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.wish_goodsimg);
         // These helpers set an image only for codes they know; any other code leaves the view with
-        // the image it already had.
+        // the image it already had, except setVip, which clears it.
         setVip(mList.get(position).getViptype(), holder.wish_vip);
         setImgSex(mList.get(position).getUsergender(),holder.wish_sex);
         setImgbutn(mList.get(position).getUsergender(),mList.get(position).isPraise(),holder.wish_send);
@@ -224,7 +224,7 @@ public class WishGoodsrankListApdapter extends BaseAdapter {
     }
 
     /**
-     * Only vip levels 1 to 5 have a badge; any other value sets no image.
+     * Only vip levels 1 to 5 have a badge; any other value clears the image.
      */
     private void setVip(int viptype,ImageView image_vip){
         switch(viptype){
@@ -244,6 +244,7 @@ public class WishGoodsrankListApdapter extends BaseAdapter {
                 image_vip.setImageResource(R.drawable.icon_homewish_v5);
                 break;
             default:
+                image_vip.setImageDrawable(null);
                 break;
         }
     }
