@@ -137,7 +137,7 @@ public class WishGoodswishListApdapter extends BaseAdapter {
     }
 
     /**
-     * Only vip levels 1 to 5 have a badge; any other value leaves the view's current image.
+     * Only vip levels 1 to 5 have a badge; any other value clears the view's image.
      */
     private void setVip(int viptype,ImageView image_vip){
         switch(viptype){
@@ -157,6 +157,7 @@ public class WishGoodswishListApdapter extends BaseAdapter {
                 image_vip.setImageResource(R.drawable.icon_homewish_v5);
                 break;
             default:
+                image_vip.setImageDrawable(null);
                 break;
         }
     }
