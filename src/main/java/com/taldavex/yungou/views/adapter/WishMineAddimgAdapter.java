@@ -151,6 +151,8 @@ public class WishMineAddimgAdapter extends
 			path = getItem(position);
 			// 记录当前项的路径，供点击时判断
 			final String itemPath = path;
+			// 取消回收项上未完成的网络图片加载
+			Glide.clear(holder.mImage);
 
 			if (path != null && !TextUtils.isEmpty(path)) {
 
