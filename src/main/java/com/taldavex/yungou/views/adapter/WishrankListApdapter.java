@@ -221,9 +221,9 @@ public class WishrankListApdapter extends BaseAdapter {
 		// 设置进度条
 		holder.bar.setMax(100);
 		int involved = Integer.valueOf(mList.get(position).getShopinfo().getJoined());
-		int total = Integer.valueOf(100);
-		// joined is read as a share of 100, so 37 joined gives progress 37 on a bar whose max is
-		// 100.
+		int total = Integer.valueOf(mList.get(position).getShopinfo().getTotal());
+		// joined is read as a share of total and scaled to the bar's max of 100, so 37 joined out
+		// of 200 gives progress 18.
 		double ratio = (involved * 1.0 / total) * 100;
 
 		holder.bar.setProgress((int) ratio);
@@ -303,7 +303,7 @@ public class WishrankListApdapter extends BaseAdapter {
 	}
 
 	private void setVip(int viptype, ImageView image_vip) {
-		// Only viptype 1 to 5 sets an icon. Any other value leaves image_vip unchanged.
+		// Only viptype 1 to 5 sets an icon. Any other value clears image_vip.
 		switch (viptype) {
 		case 1:
 			image_vip.setImageResource(R.drawable.icon_homewish_v1);
@@ -319,6 +319,9 @@ public class WishrankListApdapter extends BaseAdapter {
 			break;
 		case 5:
 			image_vip.setImageResource(R.drawable.icon_homewish_v5);
+			break;
+		default:
+			image_vip.setImageDrawable(null);
 			break;
 		}
 	}
