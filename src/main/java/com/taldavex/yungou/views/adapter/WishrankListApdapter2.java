@@ -121,9 +121,9 @@ public class WishrankListApdapter2 extends BaseAdapter {
 			wish_totalcount.setText(mList.get(position).getShopinfo().getTitle());
 			wish_totalcount.setText(mList.get(position).getShopinfo().getBuycount()+"/人");
 			bar.setMax(100);
-			// The bar range is fixed at 0–100, and the progress comes from the joined count alone,
-			// not from total.
-			bar.setProgress((int) (Integer.valueOf(mList.get(position).getShopinfo().getJoined()) * 1.0 / ((100) * 1.0) * 100));
+			// The bar range is fixed at 0–100, and the progress is the joined count as a
+			// percentage of total.
+			bar.setProgress((int) (Integer.valueOf(mList.get(position).getShopinfo().getJoined()) * 1.0 / (Integer.valueOf(mList.get(position).getShopinfo().getTotal()) * 1.0) * 100));
 
 			// The listeners capture position but read mList only when tapped. If setmList swaps
 			// the list first, they act on the new list at that same index.
@@ -214,7 +214,7 @@ public class WishrankListApdapter2 extends BaseAdapter {
 			wish_totalcount.setText(mList.get(position).getShopinfo().getTitle());
 			wish_totalcount.setText(mList.get(position).getShopinfo().getBuycount()+"/人");
 			bar.setMax(100);
-			bar.setProgress((int) (Integer.valueOf(mList.get(position).getShopinfo().getJoined()) * 1.0 / ((100) * 1.0) * 100));
+			bar.setProgress((int) (Integer.valueOf(mList.get(position).getShopinfo().getJoined()) * 1.0 / (Integer.valueOf(mList.get(position).getShopinfo().getTotal()) * 1.0) * 100));
 
 			wish_image.setOnClickListener(new OnClickListener() {
 
