@@ -388,6 +388,9 @@ public class WishtrendsListApdapter extends BaseAdapter {
 		case 5:
 			image_vip.setImageResource(R.drawable.icon_homewish_v5);
 			break;
+		default:
+			image_vip.setImageDrawable(null);
+			break;
 				
 		}
 		
