@@ -95,10 +95,12 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
 
         // The marker is checked first so "addbtn" is never looked up among contacts.
         if ("addbtn".equals(mItems.get(position))) {
+            Glide.clear(holder.icon);
             holder.icon.setBackgroundResource(0);
             holder.icon.setImageResource(R.drawable.share_add_icon);
             holder.del.setVisibility(View.INVISIBLE);
 
+            holder.name.setTextColor(context.getResources().getColor(R.color.text_gray3));
             holder.name.setText("点击添加");
 
         } else {
@@ -145,6 +147,12 @@ public class GroupAddMemberAdapter extends RecyclerView.Adapter<GroupAddMemberAd
                             .into(holder.icon);
 
                 }
+            } else {
+                Glide.clear(holder.icon);
+                holder.icon.setImageResource(R.drawable.default_icon_170);
+                holder.name.setTextColor(context.getResources().getColor(R.color.text_gray3));
+                holder.name.setText(mItems.get(position));
+                holder.del.setVisibility(View.VISIBLE);
             }
 
         }
