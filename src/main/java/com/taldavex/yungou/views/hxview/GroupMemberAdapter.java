@@ -108,6 +108,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         // This runs after the owner check, so the last tile always hides its delete button and
         // never loads an avatar.
         if ((getItemCount() - 1) == position) {
+            Glide.clear(holder.icon);
             holder.icon.setBackgroundResource(0);
             holder.icon.setImageResource(R.drawable.share_add_icon);
             holder.del.setVisibility(View.INVISIBLE);
