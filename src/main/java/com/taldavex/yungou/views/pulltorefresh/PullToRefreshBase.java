@@ -197,7 +197,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
             case MotionEvent.ACTION_CANCEL:
                 int pull = mPull;
                 if (pull != PULL_NONE && ev.getActionMasked() == MotionEvent.ACTION_UP
-                        && Math.abs(dy) / 2 >= mTriggerHeight)
+                        && (pull == PULL_START ? dy : -dy) / 2 >= mTriggerHeight)
                 {
                     startRefresh(pull);
                 }
