@@ -38,6 +38,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		try {
 			camera = Camera.open();
 			camera.setPreviewCallback(this);
+			SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+			if (holder.getSurface() != null && holder.getSurface().isValid()) {
+				surfaceCreated(holder);
+			}
 		} catch (RuntimeException e) {
 			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 		}
