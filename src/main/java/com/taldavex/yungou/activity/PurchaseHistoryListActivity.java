@@ -51,8 +51,8 @@ public class PurchaseHistoryListActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// page_index advances before the request returns and is kept whatever the outcome,
-				// so later pull-ups continue from it.
+				// page_index advances before the request returns and is moved back if the page
+				// fails to load, so the next pull-up asks for it again.
 				page_index++;
 				new MyAnsy(page_index,page_size).execute();
 			}
@@ -105,6 +105,9 @@ public class PurchaseHistoryListActivity extends BaseActivity {
 			histroyList.onRefreshComplete();
 			if(result == null){
 				Toast.makeText(PurchaseHistoryListActivity.this, "请检查网络连接是否正常", Toast.LENGTH_LONG).show();
+				if (page_index > 1 && PurchaseHistoryListActivity.this.page_index == page_index) {
+					PurchaseHistoryListActivity.this.page_index = page_index - 1;
+				}
 			}else{
 				// An empty page leaves the rows already shown unchanged.
 				if(result.getData()==null ||result.getData().size()==0){

@@ -161,6 +161,9 @@ public class ShareRecordFragment extends BaseFragment{
             if(getActivity()!=null){
                 if(shareRecordResult==null){
                     Toast.makeText(getActivity(),"请检查网络连接是否正常",Toast.LENGTH_LONG).show();
+                    if(page_index>1&&ShareRecordFragment.this.page_index==page_index){
+                        ShareRecordFragment.this.page_index--;
+                    }
                     return;
                 }else{
                     // An empty page leaves the list unchanged.

@@ -116,18 +116,22 @@ public class WishGoodswishMain extends BaseActivity implements View.OnClickListe
                         waitDialog.show();
                     }
                     getWishInfo(goodsID);
+                } else {
+                    wish_search_list.onRefreshComplete();
                 }
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上拉操作
-                page_index++;
                 if (PhoneDeviceData.isConnNET(CTWRM) && !TextUtils.isEmpty(goodsID)) {
+                    page_index++;
                     if (waitDialog != null) {
                         waitDialog.show();
                     }
                     getWishInfo(goodsID);
+                } else {
+                    wish_search_list.onRefreshComplete();
                 }
             }
         });
@@ -162,7 +166,7 @@ public class WishGoodswishMain extends BaseActivity implements View.OnClickListe
                         if (1 == status) {
                             ArrayList<WishRankInfo> wishranks = (ArrayList<WishRankInfo>) JSON.parseArray(data, WishRankInfo.class);
                             if (page_index == 1) {
-                                wishs = wishranks;
+                                wishs = wishranks != null ? wishranks : new ArrayList<WishRankInfo>();
                             } else {
                                 if (wishranks != null) {
                                     wishs.addAll(wishranks);
@@ -197,6 +201,9 @@ public class WishGoodswishMain extends BaseActivity implements View.OnClickListe
         Response.ErrorListener errorlisten = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page_index > 1) {
+                    page_index--;
+                }
                 if (waitDialog != null) {
                     waitDialog.dismiss();
                 }
