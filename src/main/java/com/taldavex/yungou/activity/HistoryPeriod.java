@@ -67,8 +67,8 @@ public class HistoryPeriod extends BaseActivity implements AdapterView.OnItemCli
 		}
 		@Override
 		protected void onPostExecute(PeriodResult result) {
-			// Status 1 with an empty list shows the server's message. A null result or any other
-			// status shows the network toast.
+			// Status 1 with an empty list, or any other status, shows the server's message. A null
+			// result shows the network toast.
 			if(result != null && result.isStatus() == 1) {
 				periods = result.getData();
 				if(periods == null || periods.size() == 0) {
@@ -84,6 +84,9 @@ public class HistoryPeriod extends BaseActivity implements AdapterView.OnItemCli
 				// The click listener is set only after a non-empty list arrives, so periods is
 				// never null or empty in onItemClick.
 				gridView.setOnItemClickListener(HistoryPeriod.this);
+			}
+			else if (result != null) {
+				Toast.makeText(HistoryPeriod.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			else {
 				Toast.makeText(HistoryPeriod.this, "请检查网络网络连接是否正常", Toast.LENGTH_LONG).show();
