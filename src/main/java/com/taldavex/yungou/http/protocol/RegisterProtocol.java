@@ -38,7 +38,7 @@ public class RegisterProtocol extends BaseProtocol<AccountResult> {
         params.put("password", CommonUtils.MD5(password));
         params.put("invitation_code", invitation_code);
         if (params != null && params.size() > 0) {
-            queryString = new StringBuffer("?");
+            queryString = new StringBuffer("&");
         }
         queryString = URLConstant.joinParam(params, queryString);
         return queryString.toString();
