@@ -144,7 +144,8 @@ public class WishPageImgshowAdapter extends
 				}
 
 			} else {
-				// An empty path shows the default icon instead of loading anything.
+				// An empty path cancels any pending load and shows the default icon.
+				Glide.clear(holder.mImage);
 				holder.mImage.setImageResource(R.drawable.default_icon_170);
 			}
 
