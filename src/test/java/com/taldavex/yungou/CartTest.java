@@ -128,6 +128,9 @@ public class CartTest {
 		form.findViewById(R.id.commit).performClick(); // empty amount: the server refuses it
 		toastSoon("请输入正确的提现金额");
 		EditText money = (EditText) form.findViewById(R.id.money);
+		money.setText("99999999999"); // too long for a number: refused with a message
+		form.findViewById(R.id.commit).performClick();
+		assertEquals("输入金额不正确！", ShadowToast.getTextOfLatestToast());
 		money.setText("100"); // not below the balance
 		form.findViewById(R.id.commit).performClick();
 		assertEquals("输入金额不正确！", ShadowToast.getTextOfLatestToast());

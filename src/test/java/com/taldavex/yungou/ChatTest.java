@@ -556,5 +556,8 @@ public class ChatTest {
 		MainActivity main = open(MainActivity.class, new Intent());
 		settle();
 		assertEquals("null|" + d + "|", rows(main, R.id.list));
+		// 最后一个好友删掉他之后，存下的联系人也清空
+		api("hxchat/delcontact&username=" + hx(d) + "&to=" + hx(c));
+		await("no contacts", () -> model.getContactMap().isEmpty() && model.getMyContactList().isEmpty());
 	}
 }

@@ -190,6 +190,8 @@ public class HomeTest {
 	@Test
 	public void chatTabAsksForChatLoginThenOpensTheHub() throws Exception {
 		HomeActivity home = home(R.id.share_ll);
+		home.findViewById(R.id.chatsplash_back).performClick();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		home.findViewById(R.id.chatsplash_btn).performClick();
 		assertEquals("请重新登陆！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

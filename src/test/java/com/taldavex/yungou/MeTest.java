@@ -237,6 +237,10 @@ public class MeTest {
 		waitFor("profile", 10000, () -> text(mine, R.id.nickname).equals(u.nickname));
 		mine.findViewById(R.id.image).performClick();
 		mine.findViewById(R.id.activity_personal_setting_ll_avatar_setting_btn_takephoto).performClick();
+		shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(null, shadowOf(mine).getNextStartedActivity()); // a cancelled photo is not cropped
+		mine.findViewById(R.id.image).performClick();
+		mine.findViewById(R.id.activity_personal_setting_ll_avatar_setting_btn_takephoto).performClick();
 		shoot(mine, shadowOf(mine).getNextStartedActivity());
 		Intent crop = shadowOf(mine).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -197,6 +199,17 @@ public class WishTest {
 		View help = row(list(trends, R.id.wishtrends_list), 0);
 		assertEquals(helper.nickname, text(help, R.id.wish_from_name));
 		assertEquals("2/人次", text(help, R.id.wish_total));
+	}
+
+	@Test
+	public void offlineWishDetailIgnoresTheTapsThatNeedItsData() throws Exception {
+		login(100);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WishDetailActivity detail = Robolectric.buildActivity(WishDetailActivity.class, new Intent().putExtra("wish_wish_id", "1")).setup().get();
+		detail.findViewById(R.id.wishdetail_goods).performClick();
+		detail.findViewById(R.id.wishdetail_wish_butn).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
