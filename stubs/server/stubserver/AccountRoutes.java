@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Stands in for the app's backend server: accounts (spec A §3): categories, token check, login,
+ * Stands in for the app's backend server: accounts: categories, token check, login,
  * SMS code and registration, password change, help, profile, balances, and the chat lists that
  * login waits for (ConstantCache.HX_Contacts / HX_MyGroupList).
  */

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stands in for the app's backend server: cart and money (spec C §3). The cart's look-up, paying
+ * Stands in for the app's backend server: cart and money. The cart's look-up, paying
  * for shares from one balance (through GoodsRoutes.buy), recharge orders credited when a pay
  * channel confirms them (information/paynotify, called by the pay-channel stand-in), the bill
  * lists, cloud orders, merchant spending/income records and merchant withdrawals.

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the app's backend server: goods, periods, purchases and draws (spec B §3).
+ * Stands in for the app's backend server: goods, periods, purchases and draws.
  * A goods sells in periods of `total` shares, one coin a share; every period has its own id.
  * A purchase gets the next participation numbers from BASELINE. When a period sells out it is
  * drawn at once: winning number = (sum of purchased_number, i.e. the HHmmssSSS of the purchase

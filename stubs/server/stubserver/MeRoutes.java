@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stands in for the app's backend server: the user's own pages (spec D §3): wish profile and its
+ * Stands in for the app's backend server: the user's own pages: wish profile and its
  * fields, avatar and photo strip uploads, the region tree, shipping addresses, the message center,
  * and shares (晒单) of the periods a user won (GoodsRoutes draws them) with their comments. Seeded from
  * stubs/server/data/me.json. Other areas send a user a message with addMessage.

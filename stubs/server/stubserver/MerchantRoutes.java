@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the app's backend server: merchants and their shops (spec E §3): shop categories,
+ * Stands in for the app's backend server: merchants and their shops: shop categories,
  * the shop list and search, a shop's detail, paying a merchant (recorded by CartRoutes for the
  * spending and income lists) and rating a shop. A merchant is a user with is_biz 1; each shop
  * belongs to one; shop areas name regions of MeRoutes' putdata tree. Seeded from

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the app's backend server: the "唱响" charity singing contest (spec G §3).
+ * Stands in for the app's backend server: the "唱响" charity singing contest.
  * One contest page (Sing_Page): the period's beneficiary, the contestants ranked by this round's
  * votes, the overall total and this period's total. A vote (aixing_pay) costs one coin (lx_balance)
  * a point: it is refused when the balance is short, else the coins go to the contestant and to both

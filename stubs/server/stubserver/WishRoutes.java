@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stands in for the app's backend server: the wish section (spec F §3). A user wishes for a goods,
+ * Stands in for the app's backend server: the wish section. A user wishes for a goods,
  * either 许愿池 (type 0: helpers buy shares of the goods' current period for the wisher) or 许愿百分百
  * (type 1: helpers buy 人次 toward the goods' total; bought up, the wish is fulfilled without a draw).
  * One coin a 人次. A user's rank key is the 人次 bought for all of the user's wishes. Expected goods
@@ -171,7 +171,7 @@ public class WishRoutes {
 	}
 
 	/**
-	 * A 许愿百分百 payment (spec F E10, information/wish_myshop_pay): the helper pays count 人次 of
+	 * A 许愿百分百 payment (information/wish_myshop_pay): the helper pays count 人次 of
 	 * "goodsID:count" from the coin balance toward the open wish that wishuid made for that goods.
 	 * Returns null when paid, else the reason. (A 许愿池 payment is the cart's shop_pay with wishuid,
 	 * which buys the shares for the wisher; the listener in register() adds it to the wish.)

@@ -49,7 +49,7 @@ import stubserver.AppServer;
 import stubserver.Db;
 import stubserver.GoodsRoutes;
 
-/** The cart and paying for shares from the balance, and the cloud orders that record them (issue 5). */
+/** The cart and paying for shares from the balance, and the cloud orders that record them. */
 @RunWith(RobolectricTestRunner.class)
 public class CartPayTest {
 	private CartFragment cart;

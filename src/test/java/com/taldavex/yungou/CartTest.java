@@ -31,7 +31,7 @@ import stubserver.CartRoutes;
 import stubserver.Db;
 import stubserver.Json;
 
-/** Recharge, bills, merchant spending/income records and withdrawals (issue 5). */
+/** Recharge, bills, merchant spending/income records and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 	private static int serial;

@@ -69,7 +69,7 @@ import stubserver.AppServer;
 import stubserver.Db;
 import stubserver.GoodsRoutes;
 
-/** My profile, addresses, messages and shares (issue 6), against the server replacement. */
+/** My profile, addresses, messages and shares, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 	private static int nextMobile = 100;

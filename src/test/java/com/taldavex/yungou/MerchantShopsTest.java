@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.AppServer;
 import stubserver.Db;
 
-/** Merchant shops (issue 7): by category and area, search, a shop's detail, call it, its place, pay it. */
+/** Merchant shops: by category and area, search, a shop's detail, call it, its place, pay it. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantShopsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppServer;
 import stubserver.Db;
 
-/** Merchants (issue 7): the merchant's QR code and the scanner, paying a merchant and rating the shop; the payment rules. */
+/** Merchants: the merchant's QR code and the scanner, paying a merchant and rating the shop; the payment rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
 	static final long W = 10000;
