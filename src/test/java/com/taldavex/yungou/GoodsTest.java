@@ -194,7 +194,7 @@ public class GoodsTest {
 
 	/** The app's adapter (a pull-to-refresh list wraps it for its header row). */
 	static ListAdapter wrapped(AbsListView list) {
-		ListAdapter a = (ListAdapter) list.getAdapter();
+		ListAdapter a = list.getAdapter();
 		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 

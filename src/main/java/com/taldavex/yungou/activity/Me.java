@@ -101,7 +101,7 @@ public class Me extends BaseActivity implements View.OnClickListener {
 		image.setOnClickListener(this);
 
 		llAvatarSetting = (LinearLayout) findViewById(R.id.ll_avatar_setting);
-		blank = (View)findViewById(R.id.activity_personal_setting_ll_avatar_setting_blank);
+		blank = findViewById(R.id.activity_personal_setting_ll_avatar_setting_blank);
 		blank.setOnClickListener(this);
 		ll = (LinearLayout) findViewById(R.id.activity_personal_setting_ll_avatar_setting_ll);
 

@@ -473,7 +473,7 @@ public class MerchantOrders extends BaseActivity implements View.OnClickListener
 			// even if a dialog changed them since the last load.
 			protocol = new MerchantOrdersProtocol(MerchantOrders.this, token, page_index, page_size, q, cid);
 			protocol.setArea(allarea);
-			return (MerchantOrdersResult) protocol.load(MerchantOrders.this);
+			return protocol.load(MerchantOrders.this);
 		}
 
 		@Override

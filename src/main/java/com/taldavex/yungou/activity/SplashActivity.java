@@ -103,7 +103,7 @@ public class SplashActivity extends Activity {
 					InputStream in = getResources().getAssets().open("img/icon_hx_chat.png");
 					FileUtils.writeFile(in, FileUtils.getImgdataDir() + "icon_hx_chat.png", true);
 
-					mList = (ArrayList<Classy>) protocol.load(SplashActivity.this);
+					mList = protocol.load(SplashActivity.this);
 					
 					//初始化环信消息
 					EMGroupManager.getInstance().loadAllGroups();

@@ -81,26 +81,26 @@ public class CloudAnnouncedFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The list has a header row, so item positions are shifted by one
-				if (data.get((int) position - 1).getGoods() != null) {
+				if (data.get(position - 1).getGoods() != null) {
 					// Only a remaining count that is exactly the string "0" opens the announced
 					// view with the phase as a string extra. Any other value, including null,
 					// opens the regular detail view.
-					if (data.get((int) position - 1).getGoods().getRemaining() != null && data.get((int) position - 1).getGoods().getRemaining().equals("0")) {
+					if (data.get(position - 1).getGoods().getRemaining() != null && data.get(position - 1).getGoods().getRemaining().equals("0")) {
 						Intent intent = new Intent(getActivity(),
 								LatestDetail.class);
-						intent.putExtra("id", data.get((int) position - 1)
+						intent.putExtra("id", data.get(position - 1)
 								.getGoods().getId());
 						intent.putExtra(
 								"period",
 								""
-										+ data.get((int) position - 1).getGoods()
+										+ data.get(position - 1).getGoods()
 												.getPhase());
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(getActivity(),
 								DetailActivity.class);
-						intent.putExtra("id", data.get((int) position - 1)
+						intent.putExtra("id", data.get(position - 1)
 								.getGoods().getId());
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);

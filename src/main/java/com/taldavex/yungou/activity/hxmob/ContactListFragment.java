@@ -202,7 +202,7 @@ public class ContactListFragment extends EaseContactListFragment implements
 			if (HxMobModel.getInstance(getActivity()).getMyContactList() != null
 					&& HxMobModel.getInstance(getActivity()).getMyContactList()
 							.size() > 0) {
-				contactslist = (ArrayList<HxUserInfo>) HxMobModel.getInstance(
+				contactslist = HxMobModel.getInstance(
 						getActivity()).getMyContactList();
 				mapcon = new HashMap<String, EaseUser>();
 				contacts = new ArrayList<EaseUser>();
@@ -240,7 +240,7 @@ public class ContactListFragment extends EaseContactListFragment implements
 	 */
 	public void refreshSigle() {
 		if (HxMobModel.getInstance(getActivity()).hasMyContactList()) {
-			contactslist = (ArrayList<HxUserInfo>) HxMobModel
+			contactslist = HxMobModel
 					.getInstance(getActivity()).getMyContactList();
 			mapcon = new HashMap<String, EaseUser>();
 			contacts = new ArrayList<EaseUser>();

@@ -91,8 +91,8 @@ public class WishRankMain extends BaseActivity implements View.OnClickListener {
 	private void initUIs() {
 		wishrank_title_goddess = (TextView) findViewById(R.id.wishrank_title_goddess);
 		wishrank_title_god = (TextView) findViewById(R.id.wishrank_title_god);
-		wishrank_title_goddessl = (View) findViewById(R.id.wishrank_title_goddessl);
-		wishrank_title_godl = (View) findViewById(R.id.wishrank_title_godl);
+		wishrank_title_goddessl = findViewById(R.id.wishrank_title_goddessl);
+		wishrank_title_godl = findViewById(R.id.wishrank_title_godl);
 		wishrank_goddess_list = (PullToRefreshListView) findViewById(R.id.wishrank_goddess_list);
 		wishrank_god_list = (PullToRefreshListView) findViewById(R.id.wishrank_god_list);
 		// BOTH turns on pull-down to reload page 1 and pull-up to fetch the next page.
