@@ -186,8 +186,8 @@ public class AddGroupActivity extends BaseNoActivity {
 		}catch (Exception e){
 
 		}
-		Uri.Builder ContentBuffer = null;
-		ContentBuffer = Uri.parse("http://www.mall.example/?api" + ConstantCache.HX_Searchhxgroup +"&token="+token+"&keyword="+knickname +"&page_index="+page_index + "&page_size="+page_size).buildUpon();
+		Uri.Builder builder = null;
+		builder = Uri.parse("http://www.mall.example/?api" + ConstantCache.HX_Searchhxgroup +"&token="+token+"&keyword="+knickname +"&page_index="+page_index + "&page_size="+page_size).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
 
 			@Override
@@ -252,7 +252,7 @@ public class AddGroupActivity extends BaseNoActivity {
 			}
 		};
 		JsonObjectRequest jsonre = new JsonObjectRequest(Request.Method.GET,
-				ContentBuffer.toString(), null, requestlisten,errorlisten);
+				builder.toString(), null, requestlisten,errorlisten);
 		jsonre.setShouldCache(false);
 		requestQueue.addTask(CTAA,jsonre);
 	}
