@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.AppServer;
+import stubserver.GoodsRoutes;
 
 /**
  * Drawn periods: latest and announced draws, the detail with its countdown, the calculation, purchase
@@ -92,7 +93,7 @@ public class GoodsDrawTest {
 		for (int i = 0; i < records.getAdapter().getCount(); i++) {
 			formula = records.getAdapter().getItem(i) == null ? rowText(records, i) : formula;
 		}
-		assertTrue(formula, formula.endsWith("3、计算结果" + (winning - 10000001) + "【余数】+10000001"));
+		assertTrue(formula, formula.endsWith("3、计算结果" + (winning - GoodsRoutes.BASELINE) + "【余数】+10000001"));
 
 		// The winner holds that number: numbers go out from the baseline in purchase order.
 		detail.findViewById(R.id.rl_history).performClick();
@@ -100,7 +101,7 @@ public class GoodsDrawTest {
 		AbsListView rows = list(buys, R.id.history_list);
 		waitFor("purchase records", W, () -> wrapped(rows).getCount() > 0);
 		String holder = null;
-		long next = 10000001;
+		long next = GoodsRoutes.BASELINE;
 		for (int i = wrapped(rows).getCount() - 1; i >= 0 && holder == null; i--) {
 			String[] cells = rowText(rows, i).split(" \\| "); // nickname | N人次 | time
 			next += Integer.parseInt(cells[1].replace("人次", ""));

@@ -121,7 +121,7 @@ public class CollectionRecord extends BaseActivity {
 
 			if (result == null) {
 				// A null result is treated as a network failure.
-				Toast.makeText(CollectionRecord.this, "请检查网络连接是否正常", 0)
+				Toast.makeText(CollectionRecord.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
 						.show();
 				if (page_index > 1 && CollectionRecord.this.page_index == page_index) {
 					CollectionRecord.this.page_index = page_index - 1;

@@ -154,7 +154,7 @@ public class ConsumePayment extends BaseActivity implements View.OnClickListener
 			protected void onPostExecute(Result result) {
 				if (result == null) {
 					waitDialog.dismiss();
-					Toast.makeText(ConsumePayment.this, "请检查网络连接是否正常", 0)
+					Toast.makeText(ConsumePayment.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (result != null) {
@@ -273,7 +273,7 @@ public class ConsumePayment extends BaseActivity implements View.OnClickListener
 
 			if (result == null) {
 				waitDialog.dismiss();
-				Toast.makeText(ConsumePayment.this, "请检查网络连接是否正常", 1).show();
+				Toast.makeText(ConsumePayment.this, "请检查网络连接是否正常", Toast.LENGTH_LONG).show();
 			} else {
 				data = result.getData();
 				if (data != null) {
@@ -290,7 +290,7 @@ public class ConsumePayment extends BaseActivity implements View.OnClickListener
 					super.onPostExecute(result);
 				} else {
 					waitDialog.dismiss();
-					Toast.makeText(ConsumePayment.this, result.getMessage(), 1).show();
+					Toast.makeText(ConsumePayment.this, result.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
 		badgeView = new BadgeView(this,mCartImageView); 
         //设置提示信息显示的位置  
         badgeView.setBadgeMargin(0, -4);  
-        badgeView.setBadgePosition(2); 
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT); 
         badgeView.setTextSize(12);
         badgeView.setTextColor(getResources().getColor(R.color.tab_red));
         badgeView.setBadgeBackgroundColor(getResources().getColor(R.color.bg_white));

@@ -107,7 +107,7 @@ public class MainBeingListActivity extends BaseActivity{
 			mListView.onRefreshComplete();
 
 			if (result == null) {
-				Toast.makeText(MainBeingListActivity.this, "请检查网络连接", 1)
+				Toast.makeText(MainBeingListActivity.this, "请检查网络连接", Toast.LENGTH_LONG)
 						.show();
 				if (page_index > 1 && MainBeingListActivity.this.page_index == page_index) {
 					MainBeingListActivity.this.page_index = page_index - 1;

@@ -90,7 +90,7 @@ public class MenuActivity extends BaseActivity {
 		//底部图片角标
 		badgeView = new BadgeView(this, mCartImageView);
 		badgeView.setBadgeMargin(0, -4);
-		badgeView.setBadgePosition(2);
+		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badgeView.setTextSize(12);
 		badgeView.setTextColor(this.getResources().getColor(R.color.tab_red)); 
 		badgeView.setBadgeBackgroundColor(this.getResources().getColor(R.color.bg_white));

@@ -221,7 +221,7 @@ public class Payments extends BaseActivity implements RadioGroup.OnCheckedChange
 		protected void onPostExecute(Result result) {
 			super.onPostExecute(result);
 			if(result != null){
-				Toast.makeText(Payments.this, result.getMessage(), 1).show();
+				Toast.makeText(Payments.this, result.getMessage(), Toast.LENGTH_LONG).show();
 				if(result.isStatus() == 1){
 					// On success the cart is emptied both in memory and in storage. Listeners and
 					// the main fragment are then told to refresh before the page closes.
@@ -234,7 +234,7 @@ public class Payments extends BaseActivity implements RadioGroup.OnCheckedChange
 				}
 			}else{
 				if(!CommonUtils.isNetworkConnected(Payments.this)){
-					Toast.makeText(Payments.this, "请检查网络连接", 1).show();
+					Toast.makeText(Payments.this, "请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 			waitDialog.dismiss();

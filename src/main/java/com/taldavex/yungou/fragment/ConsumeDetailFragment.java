@@ -54,7 +54,7 @@ public class ConsumeDetailFragment extends Fragment{
 			if (getActivity() != null) {
 				if (result.getData() == null) {
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), result.getMessage(), 0).show();
+					Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
 				}else {
 					// Each load sets a new adapter, replacing any earlier one.
 					ConsumeDetailAdapter mAdapter = new ConsumeDetailAdapter(getActivity(),result.getData());

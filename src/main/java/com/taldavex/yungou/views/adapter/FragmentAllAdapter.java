@@ -128,7 +128,7 @@ public class FragmentAllAdapter extends BaseAdapter {
 				// The cart is persisted first, then its size is posted as a string on the default
 				// EventBus under the "car_purnum" tag.
 				ConstantCache.setGoodsPurList(context, ConstantCache.goodsPurList);
-				Toast.makeText(context, "成功加入购物车!", 0).show();
+				Toast.makeText(context, "成功加入购物车!", Toast.LENGTH_SHORT).show();
 				evenbus.post(new EventBusBean<String>(ConstantCache.goodsPurList.size()+"", "car_purnum"));
 			}
 		});

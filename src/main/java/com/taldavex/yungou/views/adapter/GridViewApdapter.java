@@ -149,10 +149,10 @@ public class GridViewApdapter extends BaseAdapter {
 			// shown; duration 1 is LENGTH_LONG.
 			if (result == null) {
 				waitDialog.dismiss();
-				Toast.makeText(context, "请检查网络连接是否正常", 1).show();
+				Toast.makeText(context, "请检查网络连接是否正常", Toast.LENGTH_LONG).show();
 			} else {
 				waitDialog.dismiss();
-				Toast.makeText(context, result.getMessage(), 1).show();
+				Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
 				result.isStatus();
 			}
 		}

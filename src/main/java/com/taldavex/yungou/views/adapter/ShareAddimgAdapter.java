@@ -145,8 +145,8 @@ public class ShareAddimgAdapter extends RecyclerView.Adapter<ShareAddimgAdapter.
 	 * to Activity. -1 is RESULT_OK and 0 is RESULT_CANCELED.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) { // 0 取消
-			if (resultCode == -1) {
+		if (resultCode != Activity.RESULT_CANCELED) { // 0 取消
+			if (resultCode == Activity.RESULT_OK) {
 				switch(requestCode) {
 				case CAMERA_WITH_DATA:
 					addImage(mNewAvatarOriPath);

@@ -273,7 +273,7 @@ public class WishMineAddimgAdapter extends
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Cancelled or failed picks add nothing.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case CAMERA_WITH_DATA:
 					// The camera wrote to the path chosen when it was launched, so this adapter
