@@ -23,14 +23,20 @@ import com.taldavex.yungou.activity.LatestDetail;
 import com.taldavex.yungou.activity.LatestLottery;
 import com.taldavex.yungou.activity.MainLatestistActivity;
 import com.taldavex.yungou.activity.PurchaseHistoryListActivity;
+import com.taldavex.yungou.bean.result.LatestLotteryResult;
+import com.taldavex.yungou.http.protocol.LattestLotteryProtocol;
 
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.AppServer;
 import stubserver.GoodsRoutes;
@@ -42,6 +48,8 @@ import stubserver.GoodsRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDrawTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	@Before
 	public void setUp() {
 		AppServer.start();
@@ -62,6 +70,11 @@ public class GoodsDrawTest {
 		waitFor("announced draws", W, () -> wrapped(lots).getCount() > 0);
 		assertTrue(rowText(lots, 0).matches(".*幸运缘购码：1\\d{7} \\| 获奖者：.+ \\| 开奖时间：.*"));
 		assertEquals(LatestDetail.class.getName(), click(announced, lots, 0).getComponent().getClassName());
+
+		// A goods whose winner comes as an empty list, as in the bean's sample, still parses.
+		LatestLotteryResult parsed = ReflectionHelpers.callInstanceMethod(new LattestLotteryProtocol(announced), "parseFromJson",
+				ClassParameter.from(String.class, "{\"status\":1,\"data\":[{\"goods\":{\"id\":\"8\",\"numbers\":[],\"winner\":[]}}]}"));
+		assertEquals("", parsed.getData().get(0).getGoods().getWinner());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.taldavex.yungou.bean.result;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * <P>描述：最新揭晓参与人
@@ -95,7 +96,10 @@ public class LatestLotteryResult extends Result {
 		 * Each entry wraps one participation number as a String, kept exactly as received.
 		 */
 		private ArrayList<Numbers> numbers;
-		private String winner;
+		/**
+		 * The nickname, or an empty list when there is none, as in the sample above.
+		 */
+		private Object winner;
 		private String winning_number;
 		private String announced_time;
 		private String phase;
@@ -157,7 +161,7 @@ public class LatestLotteryResult extends Result {
 		}
 
 		public String getWinner() {
-			return winner;
+			return winner instanceof List ? "" : (String) winner;
 		}
 
 		public void setWinner(String winner) {
