@@ -174,16 +174,17 @@ public class ShareAddimgAdapter extends RecyclerView.Adapter<ShareAddimgAdapter.
 	}
 
 	/**
-	 * The scaled PNG copy goes into bitList only when saving succeeds. A non-empty original path
-	 * is always added to pathList, and the list is refreshed.
+	 * The original path goes into pathList only when its scaled PNG copy is saved into bitList, so
+	 * that the two lists stay aligned; then the list is refreshed.
 	 */
 	private void addImage(String path) {
+		boolean issave = false;
 		if (path != null || !TextUtils.isEmpty(path)) {
 			
 			Bitmap bitmap = BitmapUtil.loadBitmapFromSDcard(path, PHOTO_MAX_SIZE_Net, PHOTO_MAX_SIZE_Net);
 			if (BitmapUtil.isAvailableBitmap(bitmap)) {
 				String realpath = FileUtils.getShareimgDir() + getPhotoFileName();
-				boolean issave = BitmapUtil.saveBitmapToSDcard(realpath, bitmap, Bitmap.CompressFormat.PNG);
+				issave = BitmapUtil.saveBitmapToSDcard(realpath, bitmap, Bitmap.CompressFormat.PNG);
 				if (issave) {
 					bitList.add(realpath);
 					
@@ -191,7 +192,7 @@ public class ShareAddimgAdapter extends RecyclerView.Adapter<ShareAddimgAdapter.
 			}
 		}
 		
-		if (!TextUtils.isEmpty(path)) {
+		if (issave) {
 			pathList.add(path);
 			this.notifyDataSetChanged();
 		} 	
