@@ -58,6 +58,7 @@ public class WheelView extends View
             public boolean onDown(MotionEvent e)
             {
                 mScroller.forceFinished(true);
+                removeCallbacks(mAnimation);
                 if (getParent() != null)
                 {
                     getParent().requestDisallowInterceptTouchEvent(true);
