@@ -3,6 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -97,6 +98,11 @@ public class AppServer {
 		String type = "application/json; charset=utf-8";
 		try {
 			Req req = new Req(ex);
+			if (!(ex instanceof HttpsExchange) && req.params.keySet().stream().anyMatch(k -> k.matches("token|.*password"))) {
+				synchronized (Db.class) {
+					Db.cleartext.add(req.host + " " + req.route);
+				}
+			}
 			byte[] file = Db.files.get(req.path);
 			if (file != null || req.path.matches("(?i).*\\.(png|jpe?g|gif)$")) {
 				body = file != null ? file : placeholder(req.path);

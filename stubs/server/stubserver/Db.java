@@ -107,6 +107,8 @@ public class Db {
 	public static final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	/** Uploaded files by path on img.example (see putFile). */
 	public static final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Host and route of each call that sent a token or password over plain http (see AppServer). */
+	public static final Set<String> cleartext = new LinkedHashSet<String>();
 	private static int nextId = 1;
 
 	static {

@@ -1,6 +1,6 @@
 // Part of the stand-in for the EaseMob chat SDK (com.easemob.chat), which no registry serves: the
 // chat state (accounts, friends, requests, groups, messages) lives on the app's server replacement,
-// reached over HTTP with the chat routes "hxchat/<action>". Blocking; call it off the main thread.
+// reached over HTTPS with the chat routes "hxchat/<action>". Blocking; call it off the main thread.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -14,7 +14,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 class EMServer {
-	static final String URL_BASE = "http://www.shop.example/?api/hxchat/";
+	static final String URL_BASE = "https://www.shop.example/?api/hxchat/";
 
 	/** GET hxchat/action with the key, value pairs; the answer when its status is 1. */
 	static JSONObject call(String action, String... kv) throws EaseMobException {

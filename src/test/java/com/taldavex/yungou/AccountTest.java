@@ -32,7 +32,9 @@ import com.taldavex.yungou.utils.StringUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,8 @@ import stubserver.AppServer;
 /** Log in, register, change password, help and about, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	private static final String SEEDED = "13800000001"; // password 123456, chat id hx1
 	private static int mobileSeq;
 
@@ -229,7 +233,7 @@ public class AccountTest {
 	}
 
 	private static JSONObject post(String action, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/?api/userlogin/" + action).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.shop.example/?api/userlogin/" + action).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try (OutputStream out = c.getOutputStream()) {

@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,8 @@ import stubserver.AppServer;
 /** The start: Splash → categories from the server → Guide (first run) → Home; and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	private static final String HOME = HomeActivity.class.getName();
 	private AppApplication app;
 

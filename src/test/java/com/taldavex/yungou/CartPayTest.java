@@ -37,7 +37,9 @@ import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,8 @@ import stubserver.GoodsRoutes;
 /** The cart and paying for shares from the balance, and the cloud orders that record them. */
 @RunWith(RobolectricTestRunner.class)
 public class CartPayTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	private CartFragment cart;
 
 	@Before

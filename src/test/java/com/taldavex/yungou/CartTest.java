@@ -18,7 +18,9 @@ import com.taldavex.yungou.activity.Withdrawals;
 import com.taldavex.yungou.fragment.RechargeDetailFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,8 @@ import stubserver.Json;
 /** Recharge, bills, merchant spending/income records and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	private static int serial;
 
 	@Before

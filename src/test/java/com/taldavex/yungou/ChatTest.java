@@ -45,7 +45,9 @@ import com.taldavex.yungou.views.pulltorefresh.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +68,8 @@ import stubserver.AppServer;
 /** The chat area: hub, contacts, requests, chatting, red packets, groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	static final String PWD = "e10adc3949ba59abbe56e057f20f883e"; // MD5 of 123456
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -93,7 +97,7 @@ public class ChatTest {
 		for (char ch : query.toCharArray()) {
 			q.append(ch < 128 ? String.valueOf(ch) : java.net.URLEncoder.encode(String.valueOf(ch), "UTF-8"));
 		}
-		InputStream in = new URL("http://www.shop.example/?api/" + q).openStream();
+		InputStream in = new URL("https://www.shop.example/?api/" + q).openStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0;) {

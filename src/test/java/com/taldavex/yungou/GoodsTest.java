@@ -37,7 +37,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,8 @@ import stubserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	static final long W = 20000;
 
 	@Before

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +66,8 @@ import stubserver.GoodsRoutes;
 /** HomeActivity's tabs and the Mine tab's entries, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	private AppApplication app;
 
 	@Before

@@ -13,10 +13,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -49,14 +52,18 @@ import com.taldavex.yungou.bean.result.LoginBean;
 import com.taldavex.yungou.bean.result.LoginResult;
 import com.taldavex.yungou.engin.MySharepreference;
 import com.taldavex.yungou.http.protocol.LoginProtocol;
+import com.taldavex.yungou.utils.FileUtils;
 import com.taldavex.yungou.utils.StringUtils;
 import com.taldavex.yungou.views.wheelview.WheelView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +79,8 @@ import stubserver.GoodsRoutes;
 /** My profile, addresses, messages and shares, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	private static int nextMobile = 100;
 
 	/** Screens a test leaves open stay subscribed to the app-wide EventBus: the next test starts without them. */
@@ -175,6 +184,13 @@ public class MeTest {
 		d.findViewById(confirm).performClick();
 	}
 
+	/** Sends one touch event at height y of a view. */
+	private static void touch(View v, long down, long time, int action, float y) {
+		MotionEvent e = MotionEvent.obtain(down, time, action, 40, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
 	/** Taps a row and saves the text in the edit dialog it opens. */
 	private static void edit(Activity a, int row, String value) {
 		a.findViewById(row).performClick();
@@ -197,6 +213,21 @@ public class MeTest {
 		int[] one = { R.id.dialog_wheel };
 		pick(mine, R.id.rl_gender, R.id.dialog_area_button_confirm, one, 1);
 		pick(mine, R.id.rl_blood, R.id.dialog_area_button_confirm, one, 3);
+		mine.findViewById(R.id.rl_star).performClick();
+		WheelView stars = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wheel);
+		stars.setCurrentItem(0);
+		float h = 40 * stars.getResources().getDisplayMetrics().density; // one item
+		long t = SystemClock.uptimeMillis();
+		touch(stars, t, t, MotionEvent.ACTION_DOWN, 200);
+		touch(stars, t, t + 100, MotionEvent.ACTION_MOVE, 200 - 1.45f * h);
+		touch(stars, t, t + 300, MotionEvent.ACTION_MOVE, 200 - 1.45f * h);
+		touch(stars, t, t + 400, MotionEvent.ACTION_UP, 200 - 1.45f * h); // let go: the wheel starts to settle
+		touch(stars, t + 500, t + 500, MotionEvent.ACTION_DOWN, 200); // and is held again at once
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		touch(stars, t + 500, t + 600, MotionEvent.ACTION_MOVE, 200 - 1.3f * h);
+		assertEquals(3, stars.getCurrentItem()); // 1.45 + 1.3 items: only the finger moved it
+		touch(stars, t + 500, t + 700, MotionEvent.ACTION_UP, 200 - 1.3f * h);
+		ShadowDialog.getLatestDialog().dismiss();
 		pick(mine, R.id.rl_star, R.id.dialog_area_button_confirm, one, 5);
 		pick(mine, R.id.rl_birthday, R.id.btn_Select_Date_Submit, new int[] { R.id.year, R.id.month, R.id.day }, 50, 2, 9);
 		waitFor("area tree", 10000, () -> {
@@ -369,8 +400,8 @@ public class MeTest {
 		return ((PullToRefreshListView) f.getView().findViewById(R.id.list)).getRefreshableView();
 	}
 
-	/** Answers the gallery intent the add tile of the share screen opens, with a picture the test made. */
-	private static void addFromGallery(Share share, int slot) throws Exception {
+	/** Answers the gallery intent the add tile of the share screen opens, with a picture the test made; unless storable, its scaled copy can't be saved. */
+	private static void addFromGallery(Share share, int slot, boolean storable) throws Exception {
 		RecyclerView images = (RecyclerView) share.findViewById(R.id.img_add_rv);
 		images.getChildAt(slot).performClick();
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_item)).performItemClick(1);
@@ -380,8 +411,18 @@ public class MeTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		java.io.File copies = new java.io.File(FileUtils.getShareimgDir());
+		if (!storable) { // a file stands where the copies' folder goes
+			for (java.io.File f : copies.listFiles()) {
+				f.delete();
+			}
+			assertTrue(copies.delete() && copies.createNewFile());
+		}
 		shadowOf(share).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		waitFor("image added", 5000, () -> images.getChildCount() == slot + 2);
+		copies.delete();
+		int tiles = storable ? slot + 2 : slot + 1; // a picture whose copy isn't saved adds no tile
+		assertEquals(tiles, images.getAdapter().getItemCount());
+		waitFor("image added", 5000, () -> images.getChildCount() == tiles);
 	}
 
 	@Test
@@ -405,8 +446,9 @@ public class MeTest {
 		Share share = TestUtil.start(shadowOf(record).getNextStartedActivity());
 		((EditText) share.findViewById(R.id.title)).setText("手气真好");
 		((EditText) share.findViewById(R.id.content)).setText("三人次就中了，包装完好，非常满意。");
-		addFromGallery(share, 0);
-		addFromGallery(share, 1);
+		addFromGallery(share, 0, false);
+		addFromGallery(share, 0, true);
+		addFromGallery(share, 1, true);
 		share.findViewById(R.id.send).performClick();
 		waitFor("posted", 20000, share::isFinishing);
 		assertEquals("晒单成功", ShadowToast.getTextOfLatestToast());

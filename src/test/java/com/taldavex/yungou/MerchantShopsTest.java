@@ -31,7 +31,9 @@ import com.taldavex.yungou.views.pulltorefresh.PullToRefreshListView;
 import com.taldavex.yungou.views.wheelview.WheelView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,8 @@ import stubserver.Db;
 /** Merchant shops: by category and area, search, a shop's detail, call it, its place, pay it. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantShopsTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 
 	@Before
 	public void setUp() {

@@ -27,7 +27,9 @@ import com.taldavex.zxing.CaptureActivity;
 import com.taldavex.zxing.encode.EncodingHandler;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,8 @@ import stubserver.Db;
 /** Merchants: the merchant's QR code and the scanner, paying a merchant and rating the shop; the payment rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	static final long W = 10000;
 	private static int serial;
 

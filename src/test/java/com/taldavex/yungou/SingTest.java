@@ -37,7 +37,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,8 @@ import stubserver.Db;
 /** The "唱响" contest: the page, the people's pages, the photos, voting with coins and top up. */
 @RunWith(RobolectricTestRunner.class)
 public class SingTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before

@@ -11,7 +11,12 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Assert;
+import org.junit.rules.TestRule;
+import org.junit.rules.Verifier;
 import org.robolectric.Robolectric;
+
+import stubserver.Db;
 
 /** Shared helpers of the tests: wait for background work, follow the app to its next screen, print a screen. */
 public class TestUtil {
@@ -29,6 +34,21 @@ public class TestUtil {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** Fails a test during which the server replacement got a token or password over plain http. */
+	public static TestRule overHttpsOnly() {
+		return new Verifier() {
+			@Override
+			protected void verify() {
+				String sent;
+				synchronized (Db.class) {
+					sent = Db.cleartext.toString();
+					Db.cleartext.clear();
+				}
+				Assert.assertEquals("token or password sent over http", "[]", sent);
+			}
+		};
 	}
 
 	/** Finishes the screens earlier tests left open (the app's AppManager keeps them across tests in one JVM). */

@@ -36,7 +36,9 @@ import com.taldavex.yungou.http.protocol.WishPayProtocol;
 import com.taldavex.yungou.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,8 @@ import stubserver.Json;
 /** The wish section against the server replacement: rankings, feed, praise, detail, wall, paying, a user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WishTest {
+	@Rule
+	public TestRule https = TestUtil.overHttpsOnly();
 	private static int fresh;
 
 	@Before

@@ -420,7 +420,7 @@ public class HomeActivity extends BaseActivity {
 
 	private void getNetContacts(){
 		
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api"+
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api"+
 		 ConstantCache.HX_Contacts+"&token="+myapplication.getToken()).buildUpon();
 		 Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>(){
 
@@ -503,7 +503,7 @@ public class HomeActivity extends BaseActivity {
 	}
 	private void getNetGroup(){
 		
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api"+
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api"+
 		 ConstantCache.HX_MyGroupList+"&token="+myapplication.getToken()+"&username="+HxMobModel.getInstance(CTHA).getCurrentUsernName()).buildUpon();
 		 Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>(){
 

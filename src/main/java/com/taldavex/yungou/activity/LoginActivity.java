@@ -300,7 +300,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         win.setAttributes(winParams);
     }
 	private void getContacts(final List<String> usernames) {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api"+ConstantCache.HX_Contacts+"&token="+token).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api"+ConstantCache.HX_Contacts+"&token="+token).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -359,7 +359,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		qnq.addTask(this, jsonre);
 	}
 	private void getGroups(){
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api"+ConstantCache.HX_MyGroupList+"&token="+token+"&username="+hx_id).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api"+ConstantCache.HX_MyGroupList+"&token="+token+"&username="+hx_id).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

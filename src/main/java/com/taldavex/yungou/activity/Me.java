@@ -224,7 +224,7 @@ public class Me extends BaseActivity implements View.OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", application.getToken());
 
-		addPutUploadFileRequest("http://www.shop.example/?api/userlogin/updateimage", files, params,
+		addPutUploadFileRequest("https://www.shop.example/?api/userlogin/updateimage", files, params,
 				mResonseListenerString, mErrorListener, null);
 	}
 
@@ -311,7 +311,7 @@ public class Me extends BaseActivity implements View.OnClickListener {
 			protected String doInBackground(Void... arg0) {
 				String post=null;
 				try {
-					post=CommonUtils.uploadFile("http://www.shop.example/?api/userlogin/updateimage", application.getToken(), picFile);
+					post=CommonUtils.uploadFile("https://www.shop.example/?api/userlogin/updateimage", application.getToken(), picFile);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -531,7 +531,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 	/*** 获取个人信息 */
 	private void getWishInfo(String token) {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api"+ConstantCache.Wish_Userinfo+"&token="+token).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api"+ConstantCache.Wish_Userinfo+"&token="+token).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -670,7 +670,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 	/** 修改个人信息*/
 	private void setWishInfo(String token,String value) {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api"+ConstantCache.Wish_SetMine+"&token="+token+value).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api"+ConstantCache.Wish_SetMine+"&token="+token+value).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -713,7 +713,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
     }
 	/** 删除图片*/
 	private void wishDelimg(String imgurl,String uid) {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api"+ConstantCache.Wish_Delimg+"&uid="+uid+"&token="+application.getToken()+"&imgurl="+encodeParam(imgurl)).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api"+ConstantCache.Wish_Delimg+"&uid="+uid+"&token="+application.getToken()+"&imgurl="+encodeParam(imgurl)).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -788,7 +788,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			protected String doInBackground(Void... params) {
 				String post = null;
 				try {
-					post = CommonUtils.uploadFile("http://www.shop.example/?api"+ConstantCache.Wish_Addimg+"&uid="+uid,application.getToken(), picFile);
+					post = CommonUtils.uploadFile("https://www.shop.example/?api"+ConstantCache.Wish_Addimg+"&uid="+uid,application.getToken(), picFile);
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -887,7 +887,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 				String post = null;
 				try {
 					post = CommonUtils.uploadFile(
-							"http://www.shop.example/?api/userlogin/updateimage",application.getToken(), picFile);
+							"https://www.shop.example/?api/userlogin/updateimage",application.getToken(), picFile);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("code", code);
 
 		// 请求的URL
-		 Uri.Builder builder = Uri.parse("http://www.shop.example/?api/userlogin/userregister")
+		 Uri.Builder builder = Uri.parse("https://www.shop.example/?api/userlogin/userregister")
 		 .buildUpon();
 
 		// 使用post请求

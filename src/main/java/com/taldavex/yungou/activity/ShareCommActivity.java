@@ -146,7 +146,7 @@ public class ShareCommActivity extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("token", token);
 
-		Uri.Builder uriBuilder = Uri.parse("http://www.shop.example/?api/information/order_comment").buildUpon();
+		Uri.Builder uriBuilder = Uri.parse("https://www.shop.example/?api/information/order_comment").buildUpon();
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, uriBuilder.toString(), params, new RequestCallBack<String>() {
 

@@ -216,7 +216,7 @@ public class SplashActivity extends Activity {
 	 * 获取联系人列表
 	 */
 	private void getContacts(final List<String> usernames) {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api" + ConstantCache.HX_Contacts + "&token=" + token).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api" + ConstantCache.HX_Contacts + "&token=" + token).buildUpon();
 
 		com.android.volley.Response.Listener<JSONObject> requestlisten = new com.android.volley.Response.Listener<JSONObject>() {
 			@Override
@@ -277,7 +277,7 @@ public class SplashActivity extends Activity {
 	 * 获取群聊列表
 	 */
 	private void getGroups() {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api" + ConstantCache.HX_MyGroupList + "&token=" + token+ "&username=" + hx_id).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api" + ConstantCache.HX_MyGroupList + "&token=" + token+ "&username=" + hx_id).buildUpon();
 		
 		com.android.volley.Response.Listener<JSONObject> requestlisten = new com.android.volley.Response.Listener<JSONObject>() {
 			@Override

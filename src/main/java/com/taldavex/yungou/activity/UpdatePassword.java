@@ -114,7 +114,7 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
         params.addBodyParameter("token", application.getToken());
        
         
-        Uri.Builder builder = Uri.parse("http://www.shop.example/?api/userlogin/changepwd").buildUpon();
+        Uri.Builder builder = Uri.parse("https://www.shop.example/?api/userlogin/changepwd").buildUpon();
         
         httpUtils.send(HttpRequest.HttpMethod.POST, builder.toString(), params, new RequestCallBack<String>() {
             @Override

@@ -154,7 +154,7 @@ public class Withdrawals extends BaseActivity implements View.OnClickListener {
 	 *  请求银行卡账户信息
 	 */
 	private void getAcountInfo() {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api" + ConstantCache.Pay_Shoppayinfo + "&token=" + application.getToken()).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api" + ConstantCache.Pay_Shoppayinfo + "&token=" + application.getToken()).buildUpon();
 		Response.Listener<String> requestlisten = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -196,7 +196,7 @@ public class Withdrawals extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void getAcountInfoV() {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api/information/account_blance/&token=" + application.getToken()).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api/information/account_blance/&token=" + application.getToken()).buildUpon();
 		Response.Listener<String> requestlisten = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

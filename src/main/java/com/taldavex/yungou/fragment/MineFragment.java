@@ -239,7 +239,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void getWishInfo(String token) {
-		String url = "http://www.shop.example/?api" + ConstantCache.Wish_Userinfo
+		String url = "https://www.shop.example/?api" + ConstantCache.Wish_Userinfo
 				+ "&token=" + token;
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
@@ -288,7 +288,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void getAcountInfoV() {
 		if (!TextUtils.isEmpty(application.getToken())) {
 			if(PhoneDeviceData.isConnNET(getActivity())){
-				String url = "http://www.shop.example/?api/information/account_blance/&token="
+				String url = "https://www.shop.example/?api/information/account_blance/&token="
 						+ application.getToken();
 				Uri.Builder builder = Uri.parse(url).buildUpon();
 				Response.Listener<String> requestlisten = new Response.Listener<String>() {

@@ -58,7 +58,8 @@ public class HttpHelper {
 	}
 
 	private static HttpResult execute(String url, HttpRequestBase requestBase) {
-		log.i("实际访问的url：" + url);
+		// 参数（含 token）不写入日志
+		log.i("实际访问的url：" + url.split("&")[0]);
 		boolean isHttps = url.startsWith("https://");
 		AbstractHttpClient httpClient = HttpClientFactory.create(isHttps);
 		HttpContext httpContext = new SyncBasicHttpContext(

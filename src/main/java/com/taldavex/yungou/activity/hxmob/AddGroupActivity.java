@@ -187,7 +187,7 @@ public class AddGroupActivity extends BaseNoActivity {
 
 		}
 		Uri.Builder builder = null;
-		builder = Uri.parse("http://www.mall.example/?api" + ConstantCache.HX_Searchhxgroup +"&token="+token+"&keyword="+knickname +"&page_index="+page_index + "&page_size="+page_size).buildUpon();
+		builder = Uri.parse("https://www.mall.example/?api" + ConstantCache.HX_Searchhxgroup +"&token="+token+"&keyword="+knickname +"&page_index="+page_index + "&page_size="+page_size).buildUpon();
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
 
 			@Override

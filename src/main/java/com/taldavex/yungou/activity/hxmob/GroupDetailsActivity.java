@@ -139,7 +139,7 @@ public class GroupDetailsActivity extends BaseNoActivity implements View.OnClick
 
 	/** 群组信息 (成员最后加一个添加格子) */
 	private void getNetGroup() {
-		String url = "http://www.shop.example/?api" + ConstantCache.HX_MyGroupDetail + "&token="
+		String url = "https://www.shop.example/?api" + ConstantCache.HX_MyGroupDetail + "&token="
 				+ AppApplication.getApplication().getToken() + "&groupid=" + groupId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override

@@ -281,7 +281,7 @@ public class GroupListFragment extends Fragment implements OnClickListener {
 	}
 
 	private void getNetGroup() {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api" + ConstantCache.HX_MyGroupList + "&token=" + token
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api" + ConstantCache.HX_MyGroupList + "&token=" + token
 				+ "&username=" + hx_id).buildUpon();
 
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
@@ -337,7 +337,7 @@ public class GroupListFragment extends Fragment implements OnClickListener {
 	}
 
 	private void delNetGroup(final int positon) {
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api" + ConstantCache.HX_DelGroup + "&token=" + token
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api" + ConstantCache.HX_DelGroup + "&token=" + token
 				+ "&groupid=" + netlist.get(positon).getGroupid()).buildUpon();
 
 		Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {

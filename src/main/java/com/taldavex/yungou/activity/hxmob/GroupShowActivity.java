@@ -170,7 +170,7 @@ public class GroupShowActivity extends BaseNoActivity implements View.OnClickLis
 	 * 获得互动群组信息
 	 */
 	private void getNetGroup() {
-		Uri.Builder url = Uri.parse(new StringBuilder("http://www.shop.example/?api").append(ConstantCache.HX_MyGroupDetail)
+		Uri.Builder url = Uri.parse(new StringBuilder("https://www.shop.example/?api").append(ConstantCache.HX_MyGroupDetail)
 				.append("&token=").append(token).append("&groupid=").append(groupId).toString()).buildUpon();
 		Response.Listener<JSONObject> success = new Response.Listener<JSONObject>() {
 			@Override

@@ -167,7 +167,7 @@ public class RedActivity extends Activity implements View.OnClickListener {
 	private void payRed() {
 		password = StringUtils.getMD5(password);
 		Uri.Builder url = Uri
-				.parse(new StringBuilder("http://www.shop.example/?api").append(ConstantCache.HX_Hongbao)
+				.parse(new StringBuilder("https://www.shop.example/?api").append(ConstantCache.HX_Hongbao)
 						.append("&token=").append(token).append("&username=").append(username).append("&money=")
 						.append(redMoney).append("&password=").append(password).toString()).buildUpon();
 		Response.Listener<JSONObject> success = new Response.Listener<JSONObject>() {
@@ -214,7 +214,7 @@ public class RedActivity extends Activity implements View.OnClickListener {
 	}
 	//获得洋米数量
 	private void getAcountInfoV() {
-		Uri.Builder url = Uri.parse(new StringBuilder("http://www.shop.example/?api/information/account_blance/&token=")
+		Uri.Builder url = Uri.parse(new StringBuilder("https://www.shop.example/?api/information/account_blance/&token=")
 				.append(token).toString()).buildUpon();
 		Response.Listener<String> success = new Response.Listener<String>() {
 			@Override

@@ -379,7 +379,7 @@ public class SingPayActivity extends BaseActivity implements View.OnClickListene
 
     private void getWishInfo() {
 
-        Uri.Builder builder = Uri.parse("http://www.shop.example/?api/information/account_blance/&token=" + token).buildUpon();
+        Uri.Builder builder = Uri.parse("https://www.shop.example/?api/information/account_blance/&token=" + token).buildUpon();
         Response.Listener<String> requestlisten = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -170,7 +170,7 @@ public class WishGoodsrankMain extends BaseActivity implements View.OnClickListe
      * 获取心愿单列表
      */
     private void getWishInfo() {
-        Uri u = Uri.parse("http://www.api.example/?api" + ConstantCache.Wish_WishGoods + "&token=" + token + "&page_index=" + page_index + "&page_size=" + page_size);
+        Uri u = Uri.parse("https://www.api.example/?api" + ConstantCache.Wish_WishGoods + "&token=" + token + "&page_index=" + page_index + "&page_size=" + page_size);
         Uri.Builder builder = u.buildUpon();
         Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
             @Override
@@ -243,7 +243,7 @@ public class WishGoodsrankMain extends BaseActivity implements View.OnClickListe
 
     // 点赞操作
     private void wishPraise(String pid, final int position) {
-        Uri u = Uri.parse("http://www.api.example/?api" + ConstantCache.Wish_Praise + "&token=" + token + "&pid=" + pid);
+        Uri u = Uri.parse("https://www.api.example/?api" + ConstantCache.Wish_Praise + "&token=" + token + "&pid=" + pid);
         Uri.Builder builder = u.buildUpon();
         Response.Listener<JSONObject> requestlisten = new Response.Listener<JSONObject>() {
             @Override

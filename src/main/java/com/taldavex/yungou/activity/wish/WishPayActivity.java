@@ -357,7 +357,7 @@ public class WishPayActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 */
 	private void getWishInfo(){
-		Uri.Builder builder = Uri.parse("http://www.shop.example/?api/information/account_blance/&token=" + token).buildUpon();
+		Uri.Builder builder = Uri.parse("https://www.shop.example/?api/information/account_blance/&token=" + token).buildUpon();
 
 		//请求成功回调
 		Response.Listener<String> requestlisten = new Response.Listener<String>() {

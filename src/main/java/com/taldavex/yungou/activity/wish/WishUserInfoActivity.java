@@ -190,7 +190,7 @@ public class WishUserInfoActivity extends BaseActivity {
 	 * 获取心愿页
 	 */
 	private void getPageInfo() {
-		String url = "http://www.shop.example/?api" + ConstantCache.Wish_Page + "&uid=" + uid + "&token=" + token;
+		String url = "https://www.shop.example/?api" + ConstantCache.Wish_Page + "&uid=" + uid + "&token=" + token;
 		request(url, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -216,7 +216,7 @@ public class WishUserInfoActivity extends BaseActivity {
 	 * 删除许愿商品后重新加载
 	 */
 	private void delWishGoods(String shop_id) {
-		String url = "http://www.shop.example/?api" + ConstantCache.Wish_DelGoods + "&token=" + token + "&shop_id=" + shop_id;
+		String url = "https://www.shop.example/?api" + ConstantCache.Wish_DelGoods + "&token=" + token + "&shop_id=" + shop_id;
 		request(url, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

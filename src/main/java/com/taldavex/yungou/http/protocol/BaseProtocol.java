@@ -84,11 +84,10 @@ public abstract class BaseProtocol<Data> {
 		String jsonData = null;
 		// 定义全路径的URL,以get形式请求数据
 		// 请求URL由路径, 与参数拼接而成
-		String url = "http://api.shop.example" + getKey() + getParames();
+		String url = "https://api.shop.example" + getKey() + getParames();
 
 		HttpHelper.HttpResult result = HttpHelper.get(url);
-		log.i("get 请求url： http://api.shop.example   请求key： " + getKey()
-				+ "   请求参数： " + getParames());
+		log.i("get 请求url： https://api.shop.example   请求key： " + getKey());
 		// 有返回结果说明网络请求成功
 		if (result != null) {
 			// 获取网络请求通过的数据
@@ -110,10 +109,10 @@ public abstract class BaseProtocol<Data> {
 
 		String jsonData = null;
 		// 定义全路径的URL,以post形式请求数据
-		String url = "http://api.shop.example" + path;
+		String url = "https://api.shop.example" + path;
 
 		HttpHelper.HttpResult result = HttpHelper.post(url, params);
-		log.i("post 请求url： http://api.shop.example" + path);
+		log.i("post 请求url： https://api.shop.example" + path);
 		if (result != null) {
 			// 获取网络请求通过的数据
 			jsonData = result.getString();
