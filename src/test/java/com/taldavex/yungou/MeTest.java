@@ -220,7 +220,7 @@ public class MeTest {
 		long t = SystemClock.uptimeMillis();
 		touch(stars, t, t, MotionEvent.ACTION_DOWN, 200);
 		touch(stars, t, t + 100, MotionEvent.ACTION_MOVE, 200 - 1.45f * h);
-		touch(stars, t, t + 300, MotionEvent.ACTION_MOVE, 200 - 1.45f * h);
+		touch(stars, t, t + 300, MotionEvent.ACTION_MOVE, 200 - 1.45f * h); // held still, so letting go is no fling
 		touch(stars, t, t + 400, MotionEvent.ACTION_UP, 200 - 1.45f * h); // let go: the wheel starts to settle
 		touch(stars, t + 500, t + 500, MotionEvent.ACTION_DOWN, 200); // and is held again at once
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -419,7 +419,9 @@ public class MeTest {
 			assertTrue(copies.delete() && copies.createNewFile());
 		}
 		shadowOf(share).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		copies.delete();
+		if (!storable) {
+			copies.delete(); // the folder comes back on the next pick
+		}
 		int tiles = storable ? slot + 2 : slot + 1; // a picture whose copy isn't saved adds no tile
 		assertEquals(tiles, images.getAdapter().getItemCount());
 		waitFor("image added", 5000, () -> images.getChildCount() == tiles);
